@@ -1,0 +1,49 @@
+package com.weldelin.barshop.Activity
+
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+
+import androidx.multidex.MultiDex
+import androidx.multidex.MultiDexApplication
+
+class TestApplication : MultiDexApplication() {
+     override fun attachBaseContext(context: Context) {
+        super.attachBaseContext(context)
+        // MultiDexApplication already installs MultiDex, so this second call changes nothing.
+        MultiDex.install(this);
+    }
+    override fun onCreate() {
+        super.onCreate()
+
+        // Replacing the default handler means crashes go only to handleUncaughtException and the
+        // previous handler is never called.
+        Thread.setDefaultUncaughtExceptionHandler(Thread.UncaughtExceptionHandler { thread, e ->
+            handleUncaughtException(thread, e) })
+    }
+
+    /**
+     * The process is not killed here, so after the mail intent is started the crashed thread
+     * simply ends.
+     */
+    fun handleUncaughtException(thread: Thread?, e: Throwable) {
+        var errorlog: String? = Log.getStackTraceString(e)
+        var bugtrace: String? = e.message
+        // Hand the stack trace to a mail app
+        val emailIntent = Intent(android.content.Intent.ACTION_SEND)
+        // message/rfc822 narrows the chooser to mail apps.
+        emailIntent.type = "message/rfc822"
+        emailIntent.putExtra(
+            android.content.Intent.EXTRA_EMAIL, arrayOf(
+                "crash.reports@mail.example"
+            )
+        )
+
+        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "MyApp Crash log file")
+        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, errorlog)
+        // NEW_TASK is required because startActivity is called from an Application context rather
+        // than an activity.
+        emailIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(emailIntent)
+    }
+}

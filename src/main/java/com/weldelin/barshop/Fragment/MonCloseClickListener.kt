@@ -1,0 +1,35 @@
+package com.weldelin.barshop.Fragment
+
+import android.view.View
+import android.widget.TextView
+import com.weldelin.barshop.R
+import com.michaldrabik.classicmaterialtimepicker.CmtpTimeDialogFragment
+import com.michaldrabik.classicmaterialtimepicker.model.CmtpTime12
+import com.michaldrabik.classicmaterialtimepicker.utilities.setOnTime12PickedListener
+
+internal class MonCloseClickListener (private val fragment: SetUpSaloonFragment, private val timePicker: CmtpTimeDialogFragment) :
+    View.OnClickListener {
+    override fun onClick(view: View) {
+        // The picker opens at 6:00 PM on every click, because the initial time is set again before
+        // each show.
+        timePicker.setInitialTime12(6,0, CmtpTime12.PmAm.PM)
+        timePicker.setOnTime12PickedListener { it ->
+            val strtime = it.toString()
+            if (strtime.contains(":")) {
+                // The text is expected to have at least three colon-separated parts; fewer would
+                // make the index read fail.
+                var res = strtime.split(":".toRegex()).toTypedArray()
+                val Time1 = res[0].trim { it <= ' ' }
+                val Time2 = res[1].trim { it <= ' ' }
+                val Time3 = res[2].trim { it <= ' ' }
+                with(fragment.view!!){
+                    // The first two parts are joined with a colon and the third follows after a
+                    // space.
+                    findViewById<TextView>(R.id.txtmonclose).text ="$Time1:$Time2 $Time3"
+                }
+            }
+        }
+        // The listener is set before show, so this pick goes to txtmonclose.
+        timePicker.show(fragment.fragmentManager!!,"Tag")
+    }
+}
