@@ -51,7 +51,7 @@ class KitDialogAdapter(var activity: FragmentActivity?,
         request.error(R.drawable.ic_photo)
         holder.txtName.text=data?.get(position)?.name
         holder.txtPrice.text=data?.get(position)?.price
-        Glide.with(activity).setDefaultRequestOptions(request).load(data?.get(position)?.image).into(holder.ivImage)
+        Glide.with(activity!!).setDefaultRequestOptions(request).load(data?.get(position)?.image).into(holder.ivImage)
         holder.llTop.setOnClickListener {
             // Throws if the item's id or name is null, although the interface accepts nullable
             // values.
@@ -59,6 +59,6 @@ class KitDialogAdapter(var activity: FragmentActivity?,
         }
     }
     interface OnBusdetails{
-        fun onBus(id:String?, number:String?)
+        fun onBus(id:String, number:String)
     }
 }

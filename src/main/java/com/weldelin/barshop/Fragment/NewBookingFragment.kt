@@ -295,7 +295,7 @@ class NewBookingFragment : Fragment() {
                             try {
                                 // Any failure while building or showing the dialog is caught and
                                 // logged, so no slot picker appears and no message is shown.
-                                val data: List<TimeList> = response.body()!!.data
+                                val data: List<TimeList>? = response.body()!!.data
                                 val dialog = TimeDialog(data)
                                 dialog.setBusId(timevalues)
                                 // The dialog reports the chosen date and slot back through

@@ -164,7 +164,7 @@ class OrderKitFragment : Fragment() {
                                 // The listener is handed to the dialog after it is built; onBusId
                                 // writes the picked number into txtkit and keeps its id in kitid
                                 // for the next order.
-                                dialog.busId = kitvalues
+                                dialog.setBusId(kitvalues)
                                 dialog.show(activity?.supportFragmentManager!!, "name")
 
                             } catch (e: Exception) {

@@ -42,7 +42,7 @@ class VisitorListViewModel(user_id: String,
      * switchMap follows whichever data source the factory last published, so state reflects the
      * current source rather than the first one.
      */
-    fun getState(): LiveData<State> = Transformations.switchMap(newsDataSourceFactory.newsDataSourceLiveData, VisitorDataSource::state)
+    val state: LiveData<State> get() = Transformations.switchMap(newsDataSourceFactory.newsDataSourceLiveData, VisitorDataSource::state)
 
     fun retry() {
         // Does nothing if no data source has been created yet.
