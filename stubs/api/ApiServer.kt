@@ -155,7 +155,9 @@ class ApiServer(seed: File = File("stubs/api/seed.json")) {
 
     private fun today() = formatDay(LocalDate.now())
 
-    private fun newOtp(mobile: String) = Random.nextInt(1000, 10000).toString().also { sms(mobile, "OTP $it") }
+    /** A fresh 4-digit OTP, never the one it replaces, "sent" by SMS. */
+    private fun newOtp(mobile: String, old: String = "") =
+        generateSequence { Random.nextInt(1000, 10000).toString() }.first { it != old }.also { sms(mobile, "OTP $it") }
 
     /** Registration replies wrap their single record in "register", refusals included. */
     private fun registerReply(block: () -> Reply): Reply =
@@ -221,7 +223,7 @@ class ApiServer(seed: File = File("stubs/api/seed.json")) {
 
     private fun resendOtp(p: Form): Reply {
         val s = salon(p["userid"])
-        s.otp = newOtp(s.mobile)
+        s.otp = newOtp(s.mobile, s.otp)
         return ok("OTP sent to ${s.mobile}")
     }
 
