@@ -53,8 +53,7 @@ class KitDialogAdapter(var activity: FragmentActivity?,
         holder.txtPrice.text=data?.get(position)?.price
         Glide.with(activity!!).setDefaultRequestOptions(request).load(data?.get(position)?.image).into(holder.ivImage)
         holder.llTop.setOnClickListener {
-            // Throws if the item's id or name is null, although the interface accepts nullable
-            // values.
+            // Throws if the item's id or name is null.
             onBusdetailsval.onBus(data?.get(position)?.id!!,data?.get(position)?.name!!)
         }
     }
