@@ -17,6 +17,7 @@ import com.weldelin.barshop.Activity.LoginActivity
 import com.weldelin.barshop.Activity.OTPActivity
 import com.weldelin.barshop.Activity.RegisterActivity
 import com.weldelin.barshop.Activity.SplashActivity
+import com.weldelin.barshop.Adapter.PincodeAdapter
 import com.weldelin.barshop.Fragment.*
 import com.weldelin.barshop.Utils.Constant
 import org.junit.Assert.assertEquals
@@ -89,7 +90,7 @@ class AccountJobsTest : AppTestBase() {
     }
 
     @Test
-    fun splashOpensMainForAStoredUserAndOffersTheUpdateAboveVersion7() {
+    fun splashOpensMainForAStoredUserAndOffersTheUpdateAboveTheInstalledVersion() {
         shadowOf(app as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE)
         prefs().edit().putString(Constant.PRES_USERID, "1").putString(Constant.PRES_USERNAME, "Shine Salon").commit()
         untilStarted(splash(), MainActivity::class.java)
@@ -105,6 +106,9 @@ class AccountJobsTest : AppTestBase() {
         assertEquals(app.packageName, store.data!!.getQueryParameter("id"))
         assertNull(shadowOf(splash).nextStartedActivity)
         assertTrue(splash.isFinishing)
+
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 8
+        untilStarted(splash(), MainActivity::class.java)
     }
 
     @Test
@@ -112,7 +116,7 @@ class AccountJobsTest : AppTestBase() {
         val id = verifiedSalon(referal = "S7")
         loginToMain()
         val keys = with(Constant) { listOf(PRES_USERID, PRES_USERNAME, PRES_ADDRESS, PRES_MOBILE, PRES_PASSWORD, PRES_SALESMAN_ID) }
-        assertEquals(listOf(id, "Shine Salon", "MG Road", "9876543210", "secret", "S7"), keys.map { prefs().getString(it, null) })
+        assertEquals(listOf(id, "Shine Salon", "MG Road", "9876543210", null, "S7"), keys.map { prefs().getString(it, null) })
     }
 
     @Test
@@ -129,6 +133,11 @@ class AccountJobsTest : AppTestBase() {
         click(reg, R.id.txtAdd)
         lay(rows)
         assertEquals(2, rows.childCount)
+        rows.getChildAt(0).findViewById<TextView>(R.id.edtnewpincode).text = "570013"
+        click(reg, R.id.txtAdd)
+        lay(rows)
+        assertEquals(3, rows.childCount)
+        assertEquals(listOf("570013", ""), (rows.adapter as PincodeAdapter).edtvalueslist)
         type(reg, R.id.edtname, "Shine Salon"); type(reg, R.id.edtaddress, "MG Road"); type(reg, R.id.edtLocation, "Jayalakshmipuram")
         type(reg, R.id.edtpincode, "570012"); type(reg, R.id.edtphone, "9876543210"); click(reg, R.id.unisex)
         type(reg, R.id.edtpassword, "secret"); type(reg, R.id.edtconfirm, "secret")
@@ -139,6 +148,17 @@ class AccountJobsTest : AppTestBase() {
         assertEquals("Registered successfully, OTP sent to 9876543210", toast())
         assertEquals(listOf("Shine Salon", "3", "302", "570012", "Unisex", "secret"),
             with(salon) { listOf(name, stateId, districtId, pincode, servingGender, password) })
+    }
+
+    @Test
+    fun aPickerShowingWhenRegisterIsRecreatedClosesAndOpensAgain() {
+        val screen = Robolectric.buildActivity(RegisterActivity::class.java).setup()
+        click(screen.get(), R.id.txtstate)
+        until { screen.get().supportFragmentManager.findFragmentByTag("name")?.view != null }
+        screen.recreate(); idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("name"))
+        pick(screen.get(), R.id.txtstate, "Kerala")
+        assertEquals("Kerala", text(screen.get(), R.id.txtstate))
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.weldelin.barshop.Pojo.ViewBookingDetails
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -102,8 +103,12 @@ class BookingJobsTest : AppTestBase() {
         f.findViewById<View>(R.id.txttime).performClick()
         val slots = slots()
         assertEquals(18, slots.adapter!!.itemCount)
-        slots.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        idle()
+        val deviceLocale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("th-TH-u-nu-thai"))
+        try {
+            slots.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            idle()
+        } finally { Locale.setDefault(deviceLocale) }
         assertEquals("09:30 AM", f.findViewById<TextView>(R.id.txttime).text.toString())
         f.findViewById<View>(R.id.txtbooking).performClick()
         until { current(main) is HomeFragment }
@@ -149,6 +154,21 @@ class BookingJobsTest : AppTestBase() {
         type(main, R.id.edtSearch, "9988776655")
         says("Customer Selected") { click(main, R.id.ivSearch) }
         assertEquals("Asha", text(main, R.id.txtname))
+    }
+
+    @Test
+    fun bookingScreensLeftBeforeTheirRepliesArriveStayClosed() {
+        salon(); customer()
+        val main = loginToMain()
+        openBooking(main, R.id.txtAdd)
+        type(main, R.id.edtSearch, "9123456780")
+        leaveBeforeReply(main) { click(main, R.id.ivSearch) }
+        openBooking(main, R.id.txtAdd).requireView().findViewById<View>(R.id.txtadd).performClick()
+        idle()
+        listOf(R.id.edtname to "Asha", R.id.edtmobile to "9988776655", R.id.edtpassword to "pw", R.id.edtconfirm to "pw").forEach { type(main, it.first, it.second) }
+        leaveBeforeReply(main) { click(main, R.id.txtregister) }
+        assertTrue(current(main) is NewBookingFragment)
+        assertEquals(2, api.customers.size)
     }
 
     @Test
@@ -228,6 +248,8 @@ class BookingJobsTest : AppTestBase() {
         assertEquals("Completed", api.bookings[0].status)
         idle()
         assertTrue(current(main) is ViewBookingFragment); assertNotSame(first, current(main))
+        main.onBackPressed(); idle()
+        assertSame(first, current(main))
         row(untilRows(main, 1), 0, R.id.ivCancel).performClick()
         assertEquals("Active", api.bookings[1].status)
         says("Booking cancelled successfully") { (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick() }

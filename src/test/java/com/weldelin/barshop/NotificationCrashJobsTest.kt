@@ -62,8 +62,10 @@ class NotificationCrashJobsTest : AppTestBase() {
     }
 
     @Test
-    fun anUncaughtExceptionMailsItsStackTrace() {
-        assertTrue(app is TestApplication)
+    fun anUncaughtExceptionMailsItsStackTraceThenReachesThePreviousHandler() {
+        val previous = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> previous += e }
+        (app as TestApplication).onCreate()
         val crash = Thread { throw IllegalStateException("boom") }
         crash.start()
         crash.join()
@@ -73,5 +75,6 @@ class NotificationCrashJobsTest : AppTestBase() {
         assertEquals(listOf("crash.reports@mail.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         val trace = mail.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(trace.startsWith("java.lang.IllegalStateException: boom") && "\tat " in trace)
+        assertEquals("boom", previous.single().message)
     }
 }

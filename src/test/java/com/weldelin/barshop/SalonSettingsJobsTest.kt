@@ -27,14 +27,14 @@ class SalonSettingsJobsTest : AppTestBase() {
     private val week = "Monday~09:00~18:00~0&Tuesday~09:30~18:30~0&Wednesday~10:00~19:00~0&" +
         "Thursday~09:00~18:00~0&Friday~09:00~18:00~0&Saturday~08:00~20:00~0&Sunday~~~1"
 
-    /** Taps the home grid entry at [position] and lets the app navigate. */
-    private fun openEntry(main: MainActivity, position: Int) {
+    /** Taps the home grid entry at [position] and lets the app navigate ([settle]). */
+    private fun openEntry(main: MainActivity, position: Int, settle: () -> Unit = ::idle) {
         val grid = main.findViewById<RecyclerView>(R.id.rvHome)
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 1920)
         grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<ImageView>(R.id.ivImage).performClick()
-        idle()
+        settle()
     }
 
     /** Taps a time field and picks [h]:[m] in the time picker it opens. */
@@ -137,6 +137,23 @@ class SalonSettingsJobsTest : AppTestBase() {
         untilToast("Old password is incorrect"); idle()
         assertTrue(current(main) is SettingsFragment)
         assertEquals("secret", api.salons[0].password)
+    }
+
+    @Test
+    fun setUpAndSettingsLeftBeforeTheirRepliesArriveStayClosed() {
+        verifiedSalon(password = "secret")
+        val main = loginToMain(password = "secret")
+        leaveBeforeReply(main) { openEntry(main, 0) { main.supportFragmentManager.executePendingTransactions() } }
+        openEntry(main, 0)
+        until { main.findViewById<View>(R.id.progress).visibility == View.GONE }
+        type(main, R.id.edtmaximumseating, "2"); type(main, R.id.edttimeneeded, "30"); type(main, R.id.edtpincode, "560001")
+        click(main, R.id.rbUnisex)
+        leaveBeforeReply(main) { click(main, R.id.txtSubmit) }
+        openEntry(main, 4)
+        type(main, R.id.edtold, "secret"); type(main, R.id.edtnew, "fresh1"); type(main, R.id.edtconfirm, "fresh1")
+        leaveBeforeReply(main) { click(main, R.id.txtUpdate) }
+        assertTrue(current(main) is HomeFragment)
+        assertEquals(listOf("Unisex", "fresh1"), listOf(api.salons[0].setup!!.servingGender, api.salons[0].password))
     }
 
     @Test

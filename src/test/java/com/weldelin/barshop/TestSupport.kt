@@ -94,6 +94,13 @@ abstract class AppTestBase {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Runs [send], which starts a request, goes Back at once and then lets the reply arrive. */
+    fun leaveBeforeReply(main: MainActivity, send: () -> Unit) {
+        send()
+        main.supportFragmentManager.popBackStackImmediate()
+        Thread.sleep(500); idle()
+    }
+
     fun current(activity: AppCompatActivity) =
         activity.supportFragmentManager.findFragmentById(R.id.fl_container)
 }

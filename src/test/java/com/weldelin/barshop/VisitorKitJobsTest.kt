@@ -193,6 +193,26 @@ class VisitorKitJobsTest : AppTestBase() {
         }
     }
 
+    @Test
+    fun visitorAndKitScreensLeftBeforeTheirRepliesArriveStayClosed() {
+        verifiedSalon()
+        val main = loginToMain()
+        openHome(main, 2)
+        click(main, R.id.txtNew); idle()
+        type(main, R.id.edtname, "Ravi"); type(main, R.id.edtcontact, "9123456789"); type(main, R.id.edtaddress, "MG Road")
+        leaveBeforeReply(main) { click(main, R.id.txtRegister) }
+        main.supportFragmentManager.popBackStackImmediate()
+        kitMenu(main, R.id.txtAdd)
+        leaveBeforeReply(main) { click(main, R.id.txtkit) }
+        kitMenu(main, R.id.txtAdd)
+        val kits = kitDialog(main).findViewById<RecyclerView>(R.id.rvList)
+        rows(kits)[0].performClick(); idle()
+        type(main, R.id.edtnos, "2")
+        leaveBeforeReply(main) { click(main, R.id.txtorder) }
+        assertTrue(current(main) is HomeFragment)
+        assertEquals(listOf(1, 1), listOf(api.visitors.size, api.kitOrders.size))
+    }
+
     /** Taps the home grid's entry at [position]. */
     private fun openHome(main: MainActivity, position: Int) {
         val grid = main.findViewById<RecyclerView>(R.id.rvHome)

@@ -69,7 +69,7 @@ class LoginActivity : AppCompatActivity() {
                             val editor : SharedPreferences.Editor =
                                     getSharedPreferences(Constant.PRES_PREFERENCE_NAME, 0).edit()
                             editor.putString(Constant.PRES_USERID, response.body()?.id!!)
-                            editor.putString(Constant.PRES_PASSWORD, response.body()?.password!!)
+                            editor.remove(Constant.PRES_PASSWORD)
                             editor.putString(Constant.PRES_USERNAME, response.body()?.name!!)
                             editor.putString(Constant.PRES_ADDRESS, response.body()!!.address!!)
                             editor.putString(Constant.PRES_MOBILE, response.body()!!.mobile!!)

@@ -120,10 +120,11 @@ class RegisterActivity : AppCompatActivity() {
             override fun onClick(v: View?) {
                 try {
                     // collect the pincodes typed so far before adding a new row
+                    edtvalueslistnew.clear()
                     for(i in 0 until count){
                         var add_vieww = rvList.getChildAt(i)
-                        var edtnewpincode = add_vieww.findViewById<EditText>(R.id.edtnewpincode)
-                        var largein = edtnewpincode.text.toString()
+                        var edtnewpincode = add_vieww?.findViewById<EditText>(R.id.edtnewpincode)
+                        var largein = edtnewpincode?.text?.toString() ?: ""
                         edtvalueslistnew.add(largein)
                     }
                     // The adapter is rebuilt with the collected values and one more row than

@@ -55,7 +55,7 @@ class SplashActivity : AppCompatActivity() {
             if (isNetworkAvailable(this.applicationContext)) {
 
 
-                _funappVersion(7)
+                _funappVersion(packageManager.getPackageInfo(packageName, 0).versionCode)
             } else {
                 Toast.makeText(this@SplashActivity, "No internet", Toast.LENGTH_SHORT).show()
             }
@@ -173,10 +173,10 @@ class SplashActivity : AppCompatActivity() {
                 }
             }
 
-            // On failure only the progress bar is hidden, so the user stays on the splash with no
-            // message and no retry.
+            // On failure the progress bar is hidden and the same message as a failed reply is shown.
             override fun onFailure(call: Call<Versionmodel>, t: Throwable) {
                 progressBar.setVisibility(View.GONE)
+                Toast.makeText(this@SplashActivity, "There is some problem.Please try again", Toast.LENGTH_LONG).show()
             }
         })
 

@@ -16,15 +16,15 @@ class TestApplication : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
 
-        // Replacing the default handler means crashes go only to handleUncaughtException and the
-        // previous handler is never called.
+        // The previous handler still runs after handleUncaughtException, so the process ends as before.
+        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(Thread.UncaughtExceptionHandler { thread, e ->
-            handleUncaughtException(thread, e) })
+            handleUncaughtException(thread, e)
+            previousHandler?.uncaughtException(thread, e) })
     }
 
     /**
-     * The process is not killed here, so after the mail intent is started the crashed thread
-     * simply ends.
+     * Only starts the mail intent; the handler set in onCreate then hands the crash on.
      */
     fun handleUncaughtException(thread: Thread?, e: Throwable) {
         var errorlog: String? = Log.getStackTraceString(e)

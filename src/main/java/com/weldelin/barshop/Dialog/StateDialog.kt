@@ -17,7 +17,7 @@ import com.weldelin.barshop.R
  * Shows a list of states and passes the picked id and number back through OnBusIdvalue, then
  * closes itself. A null list is passed to the adapter as is.
  */
-class StateDialog(val data:List<StatesPojo.SatesList>?) : DialogFragment() {
+class StateDialog(val data:List<StatesPojo.SatesList>? = null) : DialogFragment() {
     lateinit var onBusidval: OnBusIdvalue
 
     private lateinit var busdetailsval: StateDialogAdapter.OnBusdetails
@@ -40,6 +40,9 @@ class StateDialog(val data:List<StatesPojo.SatesList>?) : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The fragment manager recreates a showing dialog without its list and callback, so that
+        // copy closes; the caller opens a new one.
+        if (!::onBusidval.isInitialized) return dismiss()
         requireView().findViewById<TextView>(R.id.txtHeading).text="Select State"
 
         busdetailsval = object : StateDialogAdapter.OnBusdetails {

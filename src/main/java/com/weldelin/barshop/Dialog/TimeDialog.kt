@@ -17,7 +17,7 @@ import com.weldelin.barshop.R
  * Shows a list of times and passes the picked value and number back through OnBusIdvalue, then
  * closes itself. It uses its own layout, unlike the other pickers.
  */
-class TimeDialog(val data:List<TimeList>?) : DialogFragment() {
+class TimeDialog(val data:List<TimeList>? = null) : DialogFragment() {
     lateinit var onBusidval: OnBusIdvalue
     private lateinit var busdetailsval: TimeDialogAdapter.OnBusdetails
 
@@ -37,6 +37,9 @@ class TimeDialog(val data:List<TimeList>?) : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The fragment manager recreates a showing dialog without its list and callback, so that
+        // copy closes; the caller opens a new one.
+        if (!::onBusidval.isInitialized) return dismiss()
         requireView().findViewById<TextView>(R.id.txtHeading).text="Select Time"
 
         busdetailsval = object : TimeDialogAdapter.OnBusdetails {

@@ -118,10 +118,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val notificationSoundUri =
             Uri.parse("android.resource://" + packageName + "/" + R.raw.tick_tock)
 
-        // With IMPORTANCE_LOW the channel may post without sound or heads-up, even though a sound
-        // is set on it below.
+        // IMPORTANCE_HIGH lets the channel play the sound set on it below and show heads-up.
         val adminChannel =
-            NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_LOW)
+            NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_HIGH)
         adminChannel.description = adminChannelDescription
         adminChannel.enableLights(true)
         adminChannel.lightColor = Color.RED

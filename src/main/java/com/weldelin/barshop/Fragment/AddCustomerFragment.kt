@@ -117,9 +117,9 @@ class AddCustomerFragment : Fragment() {
                 response: Response<CustomerRegistrationPojo>
             ) {
 
-                // This callback can fire after the view is destroyed. requireView() would then
-                // throw, since the call is not cancelled when the fragment goes away.
-                requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                // This callback can fire after the view is destroyed, since the call is not
+                // cancelled when the fragment goes away; it then returns without touching it.
+                (view ?: return).findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                 if (response.isSuccessful) {
 
                     // The API is expected to return a non-empty "register" list, and only its
@@ -151,9 +151,10 @@ class AddCustomerFragment : Fragment() {
                 }
             }
 
-            // A network failure only hides the progress bar, and no message is shown to the user.
+            // A network failure hides the progress bar and asks the user to try later.
             override fun onFailure(call: Call<CustomerRegistrationPojo>, t: Throwable) {
-                requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                (view ?: return).findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                Toast.makeText(activity, "please try later", Toast.LENGTH_SHORT).show()
             }
 
 

@@ -155,8 +155,8 @@ class CancelBookingFragment : Fragment(){
             LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.rvList).adapter = newsListAdapter
         // Every call adds another observer on the same LiveData, and the search button calls this
-        // again, so earlier observers stay registered until this fragment's lifecycle ends.
-        viewModel.newsList.observe(this, object : Observer<PagedList<ViewBookingDetails>> {
+        // again, so earlier observers stay registered until this view is destroyed.
+        viewModel.newsList.observe(viewLifecycleOwner, object : Observer<PagedList<ViewBookingDetails>> {
             override fun onChanged(t: PagedList<ViewBookingDetails>) {
                 newsListAdapter.submitList(t)
             }
@@ -174,7 +174,7 @@ class CancelBookingFragment : Fragment(){
             initState()
         }
             requireView().findViewById<TextView>(R.id.txt_error).setOnClickListener { viewModel.retry() }
-            viewModel.state.observe(this, Observer { state: State? ->
+            viewModel.state.observe(viewLifecycleOwner, Observer { state: State? ->
                 requireView().findViewById<ProgressBar>(R.id.progress_bar)?.visibility =
                     if (viewModel.listIsEmpty() && state == State.LOADING) {
                         View.VISIBLE
@@ -197,6 +197,9 @@ class CancelBookingFragment : Fragment(){
 
     }
 
-
-
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The view model holds the activity, so it goes with the view.
+        viewModelStore.clear()
+    }
 }

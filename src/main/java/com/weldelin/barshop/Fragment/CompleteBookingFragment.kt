@@ -138,8 +138,8 @@ class CompleteBookingFragment : Fragment() {
 
 
     /**
-     * The factory runs only when the provider has no stored CompletedListViewModel, so later
-     * visits reuse the first model and its today-only dates.
+     * The factory runs only when the provider has no stored CompletedListViewModel; it is cleared
+     * with the view, so each visit starts again from today's dates.
      */
     private fun _funBeneficiary() {
         //my modelProvider Factory
@@ -161,8 +161,8 @@ class CompleteBookingFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.rvList).layoutManager =
             LinearLayoutManager(this@CompleteBookingFragment.activity, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.rvList).adapter = newsListAdapter
-        // Each call adds one more observer tied to the fragment's lifecycle.
-        viewModel.newsList.observe(this, Observer<PagedList<ViewBookingDetails>> { newsListAdapter.submitList(it) })
+        // Each call adds one more observer tied to the view's lifecycle.
+        viewModel.newsList.observe(viewLifecycleOwner, Observer<PagedList<ViewBookingDetails>> { newsListAdapter.submitList(it) })
     }
 
     private fun initState() {
@@ -178,7 +178,7 @@ class CompleteBookingFragment : Fragment() {
 
         requireView().findViewById<TextView>(R.id.txt_error).setOnClickListener { viewModel.retry() }
         viewModel.state.observe(
-            this,
+            viewLifecycleOwner,
             Observer<State> {
                 // The full-screen spinner and error text show only while the list is empty; once
                 // rows exist, state goes to the adapter instead.
@@ -194,4 +194,9 @@ class CompleteBookingFragment : Fragment() {
         )
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The view model holds the activity, so it goes with the view.
+        viewModelStore.clear()
+    }
 }

@@ -76,7 +76,7 @@ class NewBookingFragment : Fragment() {
         timevalues = object : TimeDialog.OnBusIdvalue {
             override fun onBusId(dateval: String, number: String) {
 
-                val sdf = SimpleDateFormat("MM/dd/yyyy")
+                val sdf = SimpleDateFormat("MM/dd/yyyy", Locale.US)
                 // dateval is parsed with the deprecated Date.parse, which expects a string the
                 // legacy Date parser understands; anything else throws IllegalArgumentException
                 // inside this callback.
@@ -191,9 +191,9 @@ class NewBookingFragment : Fragment() {
         )
             .enqueue(object : Callback<SuccessPojo> {
                 override fun onFailure(call: Call<SuccessPojo>, t: Throwable) {
-                    // Callbacks call requireView(), which throws if the view was destroyed before
-                    // the network call returns.
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    // Callbacks return at once if the view was destroyed before the network call
+                    // returns.
+                    (view ?: return).findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                     Toast.makeText(activity, "please try later", Toast.LENGTH_SHORT).show()
                 }
 
@@ -201,7 +201,7 @@ class NewBookingFragment : Fragment() {
                     call: Call<SuccessPojo>,
                     response: Response<SuccessPojo>
                 ) {
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    (view ?: return).findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                     if (response.isSuccessful) {
                         // status!! throws if the body or its status is missing, so a malformed
                         // success response crashes instead of showing a message.
@@ -224,7 +224,7 @@ class NewBookingFragment : Fragment() {
         ApiClient.getClient.getCustomer(requireView().findViewById<EditText>(R.id.edtSearch).text.toString())
             .enqueue(object : Callback<CustomerPojo> {
                 override fun onFailure(call: Call<CustomerPojo>, t: Throwable) {
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    (view ?: return).findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                     Toast.makeText(activity, "please try later", Toast.LENGTH_SHORT).show()
                 }
 
@@ -232,7 +232,7 @@ class NewBookingFragment : Fragment() {
                     call: Call<CustomerPojo>,
                     response: Response<CustomerPojo>
                 ) {
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    (view ?: return).findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                     if (response.isSuccessful) {
                         if (response.body()?.status!!) {
                             Toast.makeText(activity, "Customer Selected", Toast.LENGTH_SHORT).show()
@@ -281,7 +281,7 @@ class NewBookingFragment : Fragment() {
         ApiClient.getClient.getTmeSlot(userId!!, sendDate)
             .enqueue(object : Callback<TimeSlotPojo> {
                 override fun onFailure(call: Call<TimeSlotPojo>, t: Throwable) {
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    (view ?: return).findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                     Toast.makeText(activity, "please try later", Toast.LENGTH_SHORT).show()
                 }
 
@@ -289,7 +289,7 @@ class NewBookingFragment : Fragment() {
                     call: Call<TimeSlotPojo>,
                     response: Response<TimeSlotPojo>
                 ) {
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    (view ?: return).findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                     if (response.isSuccessful) {
                         if (response.body()?.status!!) {
                             try {

@@ -100,8 +100,9 @@ class OrderKitFragment : Fragment() {
         )
             .enqueue(object : Callback<SuccessPojo> {
                 override fun onFailure(call: Call<SuccessPojo>, t: Throwable) {
-                    // A network failure only hides the progress bar, with no message shown.
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    // A network failure hides the progress bar and asks the user to try later.
+                    (view ?: return).findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    Toast.makeText(activity, "please try later", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResponse(
@@ -109,7 +110,7 @@ class OrderKitFragment : Fragment() {
                     response: Response<SuccessPojo>
                 ) {
 
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    (view ?: return).findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                     if (response.isSuccessful) {
                         // A successful response with no body or no status throws here, because of
                         // the !!.
@@ -145,7 +146,7 @@ class OrderKitFragment : Fragment() {
         ApiClient.getClient.getKit()
             .enqueue(object : Callback<KitPojo> {
                 override fun onFailure(call: Call<KitPojo>, t: Throwable) {
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    (view ?: return).findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                 }
 
                 override fun onResponse(
@@ -153,7 +154,7 @@ class OrderKitFragment : Fragment() {
                     response: Response<KitPojo>
                 ) {
 
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    (view ?: return).findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                     if (response.isSuccessful) {
                         if (response.body()?.status!!) {
                             // Exceptions while building or showing the dialog are only printed, so

@@ -354,7 +354,7 @@ class SetUpSaloonFragment : Fragment() {
                 override fun onResponse(call: Call<SuccessPojo>, response: Response<SuccessPojo>) {
                     // The progress bar is hidden first so it clears on every server reply,
                     // including non-2xx ones, which show no message.
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    (view ?: return).findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                     if (response.isSuccessful) {
 
                         // A successful HTTP response with a null body or a null status throws at
@@ -380,7 +380,7 @@ class SetUpSaloonFragment : Fragment() {
                 override fun onFailure(call: Call<SuccessPojo>, t: Throwable) {
                     // Network failures only hide the progress bar. No message is shown and the
                     // form keeps its input.
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    (view ?: return).findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
 
                 }
             })
@@ -400,7 +400,7 @@ class SetUpSaloonFragment : Fragment() {
                     .getSetSaloon(userId!!)
                     .enqueue(object : Callback<SaloonSetupPojo> {
                         override fun onFailure(call: Call<SaloonSetupPojo>, t: Throwable) {
-                            requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                            (view ?: return).findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
 
                         }
 
@@ -410,7 +410,7 @@ class SetUpSaloonFragment : Fragment() {
                         ) {
                             // Hidden before the status checks so it also clears when the response
                             // is unsuccessful or the body says false.
-                            requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                            (view ?: return).findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
 
                             if (response.isSuccessful) {
                                 if (response.body()?.status!!) {

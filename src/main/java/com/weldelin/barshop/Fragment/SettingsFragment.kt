@@ -74,11 +74,11 @@ class SettingsFragment : Fragment()
         val call: Call<SuccessPojo> = ApiClient.getClient.getSettings(userId!!, old, password)
         call.enqueue(object : Callback<SuccessPojo> {
             override fun onFailure(call: Call<SuccessPojo>, t: Throwable) {
-                // view!! throws if the response arrives after the fragment's view has been
-                // destroyed.
-                val progress: ProgressBar? = view!!.findViewById(R.id.progress)
+                // Nothing is left to update once the fragment's view has been destroyed.
+                val progress: ProgressBar? = (view ?: return).findViewById(R.id.progress)
                 if (progress != null)
                     progress.visibility = View.GONE
+                Toast.makeText(activity, "please try later", Toast.LENGTH_SHORT).show()
 
             }
 
@@ -86,11 +86,11 @@ class SettingsFragment : Fragment()
                     call: Call<SuccessPojo>,
                     response: Response<SuccessPojo>
             ) {
-                val progress: ProgressBar? = view!!.findViewById(R.id.progress)
+                val progress: ProgressBar? = (view ?: return).findViewById(R.id.progress)
                 if (progress != null)
 
                     progress.visibility = View.GONE
-                // Non-2xx responses only hide the progress bar; no message is shown.
+                // Non-2xx responses hide the progress bar and ask to try later.
                 if (response.isSuccessful) {
                     // A 2xx reply whose body or status is null throws here.
                     if (response.body()?.status!!) {
@@ -105,7 +105,8 @@ class SettingsFragment : Fragment()
                         Toast.makeText(activity, response.body()?.message!!, Toast.LENGTH_SHORT).show()
 
                     }
-                }
+                } else
+                    Toast.makeText(activity, "please try later", Toast.LENGTH_SHORT).show()
             }
 
         })

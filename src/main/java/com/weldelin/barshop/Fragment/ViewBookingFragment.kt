@@ -185,7 +185,7 @@ class ViewBookingFragment : Fragment() {
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList).setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList).setAdapter(newsListAdapter)
 
-        viewModel.newsList.observe(this, object : Observer<PagedList<ViewBookingDetails>> {
+        viewModel.newsList.observe(viewLifecycleOwner, object : Observer<PagedList<ViewBookingDetails>> {
             override fun onChanged(news: PagedList<ViewBookingDetails>?) {
                 newsListAdapter.submitList(news)
             }
@@ -218,7 +218,7 @@ class ViewBookingFragment : Fragment() {
 
         })
 
-        viewModel.state.observe(this, object : Observer<State> {
+        viewModel.state.observe(viewLifecycleOwner, object : Observer<State> {
             override fun onChanged(state: State?) {
                 // The progress bar and error text only show while the list is empty, so they never
                 // cover rows that have already loaded.
@@ -233,5 +233,11 @@ class ViewBookingFragment : Fragment() {
             }
 
         })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The view model holds the activity and this view's txtNo, so it goes with the view.
+        viewModelStore.clear()
     }
 }

@@ -158,7 +158,7 @@ class ViewVisitorRegisterFragment : Fragment() {
         requireView().rvList.layoutManager = LinearLayoutManager(activity as Context?,
                 LinearLayoutManager.VERTICAL, false);
         requireView().rvList.adapter = newsListAdapter
-        viewModel.newsList.observe(this, Observer<PagedList<VisitorPojoDetails>> { newsListAdapter.submitList(it) })
+        viewModel.newsList.observe(viewLifecycleOwner, Observer<PagedList<VisitorPojoDetails>> { newsListAdapter.submitList(it) })
     } /*fun initAdapter*/
 
     private fun initState() {
@@ -175,7 +175,7 @@ class ViewVisitorRegisterFragment : Fragment() {
         }
 
         requireView().txt_error.setOnClickListener { viewModel.retry() }
-        viewModel.state.observe(this, Observer<State> { state ->
+        viewModel.state.observe(viewLifecycleOwner, Observer<State> { state ->
             requireView().progress_bar.visibility =
                     if (viewModel.listIsEmpty() && state == State.LOADING) {
                         View.VISIBLE
@@ -195,4 +195,9 @@ class ViewVisitorRegisterFragment : Fragment() {
         })
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The view model holds the activity, so it goes with the view.
+        viewModelStore.clear()
+    }
 }

@@ -86,13 +86,14 @@ class VisitorRegisterFragment : Fragment() {
         val apiService = ApiClient.getClient
         val call_register = apiService.getVisitorRegistration(userId!!, name, contact, address)
         call_register.enqueue(object : Callback<SuccessPojo> {
-            // On network failure only the spinner is hidden, and no message is shown.
+            // On network failure the spinner is hidden and the user is asked to try later.
             override fun onFailure(call: Call<SuccessPojo>, t: Throwable) {
-                requireView().progress?.visibility = View.GONE
+                (view ?: return).progress?.visibility = View.GONE
+                Toast.makeText(activity, "please try later", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<SuccessPojo>, response: Response<SuccessPojo>) {
-                requireView().progress?.visibility = View.GONE
+                (view ?: return).progress?.visibility = View.GONE
                 if (response.isSuccessful) {
                     // A successful response with no body or no status throws here. A missing
                     // message throws on either branch.
@@ -104,7 +105,8 @@ class VisitorRegisterFragment : Fragment() {
                     }
                     else
                         Toast.makeText(activity as Context?, response.body()?.message!!, Toast.LENGTH_SHORT).show()
-                }
+                } else
+                    Toast.makeText(activity, "please try later", Toast.LENGTH_SHORT).show()
             }
 
         })
