@@ -72,6 +72,13 @@ class BookingJobsTest : AppTestBase() {
         idle()
     }
 
+    /** Runs [action] with the device set to Thai digits and calendar. */
+    private fun onAThaiDevice(action: () -> Unit) {
+        val deviceLocale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("th-TH-u-nu-thai"))
+        try { action() } finally { Locale.setDefault(deviceLocale) }
+    }
+
     private fun says(text: String, action: () -> Unit) { ShadowToast.reset(); action(); untilToast(text) }
 
     private fun list(main: MainActivity) = main.findViewById<RecyclerView>(R.id.rvList).also(::lay)
@@ -103,12 +110,7 @@ class BookingJobsTest : AppTestBase() {
         f.findViewById<View>(R.id.txttime).performClick()
         val slots = slots()
         assertEquals(18, slots.adapter!!.itemCount)
-        val deviceLocale = Locale.getDefault()
-        Locale.setDefault(Locale.forLanguageTag("th-TH-u-nu-thai"))
-        try {
-            slots.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-            idle()
-        } finally { Locale.setDefault(deviceLocale) }
+        onAThaiDevice { slots.findViewHolderForAdapterPosition(1)!!.itemView.performClick(); idle() }
         assertEquals("09:30 AM", f.findViewById<TextView>(R.id.txttime).text.toString())
         f.findViewById<View>(R.id.txtbooking).performClick()
         until { current(main) is HomeFragment }
@@ -201,7 +203,7 @@ class BookingJobsTest : AppTestBase() {
         val salonId = salon("2"); val cust = customer()
         book(salonId, cust, 0, 12); book(salonId, cust, 1)
         val main = loginToMain()
-        openBooking(main, R.id.txtView)
+        onAThaiDevice { openBooking(main, R.id.txtView) }
         val adapter = untilRows(main, 10).adapter!!
         var footer = false
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {

@@ -60,7 +60,7 @@ class CancelBookingFragment : Fragment(){
         (activity as MainActivity?)!!.hideActionbar("Na")
         activity?.findViewById<ImageView>(R.id.ivback)?.visibility= View.VISIBLE
         activity?.findViewById<TextView>(R.id.txtTitle)?.text="Canceled Bookings"
-        currentDate= SimpleDateFormat("MM/dd/yyyy").format(Date()).toString()
+        currentDate= SimpleDateFormat("MM/dd/yyyy", Locale.US).format(Date()).toString()
         println(" C DATE is  "+currentDate)
         userId= prefs.getString(Constant.PRES_USERID,null)
         val date =

@@ -70,7 +70,7 @@ class CompleteBookingFragment : Fragment() {
             "Completed Bookings"
         // Same MM/dd/yyyy pattern as sendDate and sendDate2, so the first load and later searches
         // send dates in one format.
-        currentDate = SimpleDateFormat("MM/dd/yyyy").format(Date()) // get Current Date
+        currentDate = SimpleDateFormat("MM/dd/yyyy", Locale.US).format(Date()) // get Current Date
         System.out.println(" C DATE is  $currentDate")
         userId = sharedpreferences.getString(Constant.PRES_USERID, null)
 

@@ -72,7 +72,7 @@ class ViewBookingFragment : Fragment() {
 
         // MM/dd/yyyy is the form sent in requests, while dd MMM yyyy is only shown; for example,
         // 05/03/2024 is displayed as 03 May 2024.
-        val sdf = SimpleDateFormat("MM/dd/yyyy")
+        val sdf = SimpleDateFormat("MM/dd/yyyy", Locale.US)
         currentDate = sdf.format(Date())
         System.out.println(" C DATE is  " + currentDate)
         val sdf2= SimpleDateFormat("dd MMM yyyy")
