@@ -174,11 +174,11 @@ class ApiServer(seed: File = File("stubs/api/seed.json")) {
         return bound("from_date", LocalDate.MIN)..bound("to_date", LocalDate.MAX)
     }
 
-    /** Page n (index 0 counts as 1) of size items, with the total as "Count". */
+    /** Page n (counted from 0) of size items, with the total as "Count". */
     private fun page(items: List<Reply>, p: Form): Reply {
         val size = p["size"].toIntOrNull()?.takeIf { it > 0 } ?: 10
-        val index = maxOf(p["index"].toIntOrNull() ?: 0, 1)
-        val skip = minOf((index - 1).toLong() * size, Int.MAX_VALUE.toLong()).toInt()
+        val index = maxOf(p["index"].toIntOrNull() ?: 0, 0)
+        val skip = minOf(index.toLong() * size, Int.MAX_VALUE.toLong()).toInt()
         val rows = items.drop(skip).take(size)
         need(rows.isNotEmpty(), "No data")
         return ok(null, "data" to rows, "Count" to items.size.toString())

@@ -197,6 +197,17 @@ class BookingJobsTest : AppTestBase() {
     }
 
     @Test
+    fun viewBookingsShowsEveryBookingOnceAcrossPages() {
+        val salonId = salon("2"); book(salonId, customer(), 0, 25)
+        val main = loginToMain()
+        openBooking(main, R.id.txtView)
+        val rv = untilRows(main, 10)
+        val adapter = rv.adapter as PagedListAdapter<*, *>
+        until { rv.scrollToPosition(adapter.itemCount - 1); lay(rv); adapter.currentList!!.size == 25 }
+        assertEquals((1..25).map { "$it" }, adapter.currentList!!.map { (it as ViewBookingDetails).id })
+    }
+
+    @Test
     fun viewBookingsSearchesARangeAndSaysWhenThereAreNone() {
         val salonId = salon("2"); val cust = customer()
         book(salonId, cust, 0); book(salonId, cust, 2, 2)

@@ -12,7 +12,7 @@ import retrofit2.Response
 
 /**
  * Pages a list through one API call the way the booking data sources do: the first page is asked
- * with index "0", the next ones with 2, 3, ..., and a reply without items ends the list. A failed
+ * with index "0", the next ones with 1, 2, ..., and a reply without items ends the list. A failed
  * call sets ERROR, and retry() asks for the same page again.
  */
 abstract class ApiPageDataSource<T, R>(private val compositeDisposable: CompositeDisposable) :
@@ -29,7 +29,7 @@ abstract class ApiPageDataSource<T, R>(private val compositeDisposable: Composit
     protected abstract fun items(body: R): List<T>?
 
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, T>) {
-        load("0", { loadInitial(params, callback) }) { callback.onResult(it, null, 2) }
+        load("0", { loadInitial(params, callback) }) { callback.onResult(it, null, 1) }
     }
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, T>) {

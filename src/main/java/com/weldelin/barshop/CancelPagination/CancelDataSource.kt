@@ -38,7 +38,7 @@ class CancelDataSource(
         updateState(State.LOADING)
 
         // The first request always asks for offset "0" and size "10", regardless of params or the
-        // index and size properties; later pages are keyed from 2.
+        // index and size properties; later pages are keyed from 1.
         ApiClient.getClient.viewBooking(userid,fromdate,todate,"0","10",status).enqueue(object :
             Callback<ViewBookingPojo> {
             override fun onResponse(
@@ -55,9 +55,9 @@ class CancelDataSource(
                             updateState(State.DONE)
 
                             // Passing null as the previous key means loadBefore is never called;
-                            // next key 2 is handed to loadAfter.
+                            // next key 1 is handed to loadAfter.
                             callback.onResult(response.body()?.data!!,
-                                null, 2 )
+                                null, 1 )
 
                         }
                         // On status false the callback is never invoked, so the list receives no
@@ -84,7 +84,7 @@ class CancelDataSource(
         updateState(State.LOADING)
 
 
-        // The page key is sent as the offset parameter, so it counts pages (2, 3, ...) rather than
+        // The page key is sent as the offset parameter, so it counts pages (1, 2, ...) rather than
         // items.
         ApiClient.getClient.viewBooking(userid,fromdate,todate,params.key.toString(),"10",status).enqueue(object :
             Callback<ViewBookingPojo> {
@@ -99,7 +99,7 @@ class CancelDataSource(
 
                             updateState(State.DONE)
 
-                            // Each page advances the key by one: key 2 yields next key 3.
+                            // Each page advances the key by one: key 1 yields next key 2.
                             callback.onResult(response.body()?.data!!,
                                 (params.key + 1)
                             )

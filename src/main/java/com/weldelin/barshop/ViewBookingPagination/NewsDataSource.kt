@@ -57,8 +57,8 @@ class NewsDataSource(
                     if (response.body()?.status!!) {
                         txtNo.visibility = View.GONE
                         updateState(State.DONE)
-                        // The next key is 2, so the first loadAfter asks for index 2.
-                        callback.onResult(response.body()?.data!!,null,2)
+                        // The next key is 1, so the first loadAfter asks for index 1.
+                        callback.onResult(response.body()?.data!!,null,1)
                     }
                     else {
                         updateState(State.DONE)
