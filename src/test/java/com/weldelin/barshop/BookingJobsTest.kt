@@ -207,6 +207,35 @@ class BookingJobsTest : AppTestBase() {
         assertEquals((1..25).map { "$it" }, adapter.currentList!!.map { (it as ViewBookingDetails).id })
     }
 
+    /**
+     * The list opened by [item] while the stand-in is down offers retry, which loads the first page;
+     * the stand-in goes down again as it arrives, and the footer's retry loads the next one.
+     */
+    private fun offersRetryWhenTheStandInIsDown(item: Int) {
+        val salonId = salon("2"); book(salonId, customer(), 0, 12)
+        val main = loginToMain()
+        val port = java.net.URI(api.baseUrl).port
+        api.stop()
+        val error = openBooking(main, item).requireView().findViewById<View>(R.id.txt_error)
+        until { error.visibility == View.VISIBLE }
+        api.start(port)
+        list(main).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(start: Int, count: Int) { if (start == 0) api.stop() }
+        })
+        error.performClick()
+        fun footerError() = list(main).findViewHolderForAdapterPosition(10)?.itemView?.findViewById<View>(R.id.txt_error)
+        until { footerError()?.visibility == View.VISIBLE }
+        api.start(port)
+        footerError()!!.performClick()
+        untilRows(main, 12)
+    }
+
+    @Test
+    fun viewBookingsOfferRetryWhenTheStandInIsDown() = offersRetryWhenTheStandInIsDown(R.id.txtView)
+
+    @Test
+    fun cancelledBookingsOfferRetryWhenTheStandInIsDown() = offersRetryWhenTheStandInIsDown(R.id.txtCancel)
+
     @Test
     fun viewBookingsSearchesARangeAndSaysWhenThereAreNone() {
         val salonId = salon("2"); val cust = customer()

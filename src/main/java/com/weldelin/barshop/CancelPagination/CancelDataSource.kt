@@ -71,7 +71,9 @@ class CancelDataSource(
             }
 
             override fun onFailure(call: Call<ViewBookingPojo>, t: Throwable) {
-                // Failures are ignored: no error state or retry action is set.
+                // A failure sets ERROR and stores this load for retry().
+                updateState(State.ERROR)
+                setRetry(Action { loadInitial(params, callback) })
             }
 
         })
@@ -117,7 +119,9 @@ class CancelDataSource(
             }
 
             override fun onFailure(call: Call<ViewBookingPojo>, t: Throwable) {
-                // Failures are ignored: no error state or retry action is set.
+                // A failure sets ERROR and stores this load for retry().
+                updateState(State.ERROR)
+                setRetry(Action { loadAfter(params, callback) })
             }
 
         })
@@ -136,7 +140,7 @@ class CancelDataSource(
     }
 
     /**
-     * Does nothing unless setRetry stored an action; the load callbacks here never call setRetry.
+     * Does nothing unless setRetry stored an action, as a failed load does.
      */
     fun retry() {
         if (retryCompletable != null) {

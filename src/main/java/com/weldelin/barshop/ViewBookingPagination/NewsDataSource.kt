@@ -68,8 +68,10 @@ class NewsDataSource(
                     }
                 }
             }
-            // A network failure leaves the state at LOADING and never calls the callback.
+            // A network failure sets ERROR and stores this load for retry().
             override fun onFailure(call: Call<ViewBookingPojo>, t: Throwable) {
+                updateState(State.ERROR)
+                setRetry(Action { loadInitial(params, callback) })
             }
         })
     }
@@ -102,6 +104,8 @@ class NewsDataSource(
                     }
                 }
                 override fun onFailure(call: Call<ViewBookingPojo>, t: Throwable) {
+                    updateState(State.ERROR)
+                    setRetry(Action { loadAfter(params, callback) })
                 }
             }
         )
