@@ -48,7 +48,7 @@ class CancelDataSource(
                 if (response.isSuccessful) {
                     val status = response.body()?.status
                     // A successful HTTP response with a null body or null status lands in the else
-                    // branch and throws inside the Retrofit callback.
+                    // branch and ends the load as a false status does.
                     when (status) {
                         true -> {
 
@@ -65,7 +65,7 @@ class CancelDataSource(
                         false -> {
                             updateState(State.DONE)
                         }
-                        else -> throw NullPointerException()
+                        else -> updateState(State.DONE)
                     }
                 }
             }
@@ -112,7 +112,7 @@ class CancelDataSource(
                         false -> {
                             updateState(State.DONE)
                         }
-                        else -> throw NullPointerException()
+                        else -> updateState(State.DONE)
                     }
 
                 }

@@ -53,8 +53,8 @@ class NewsDataSource(
             Callback<ViewBookingPojo> {
             override fun onResponse(call: Call<ViewBookingPojo>, response: Response<ViewBookingPojo>) {
                 if (response.isSuccessful) {
-                    // A null body or a null status throws here rather than showing the empty view.
-                    if (response.body()?.status!!) {
+                    // A null body or a null status shows the empty view, as a false status does.
+                    if (response.body()?.status == true) {
                         txtNo.visibility = View.GONE
                         updateState(State.DONE)
                         // The next key is 1, so the first loadAfter asks for index 1.
@@ -91,7 +91,7 @@ class NewsDataSource(
         apiResponse.enqueue(object : Callback<ViewBookingPojo> {
                 override fun onResponse(call: Call<ViewBookingPojo>, response: Response<ViewBookingPojo>) {
                     if (response.isSuccessful) {
-                        if (response.body()?.status!!) {
+                        if (response.body()?.status == true) {
                             updateState(State.DONE)
                             // Each loaded page moves the key up by one, so the key counts pages,
                             // not items.
