@@ -289,6 +289,23 @@ class BookingJobsTest : AppTestBase() {
     }
 
     @Test
+    fun cancelledBookingsListTellsOfTheFooterRowsItAddsAndDrops() {
+        val salonId = salon("2"); book(salonId, customer(), 0, 12)
+        val main = loginToMain()
+        openBooking(main, R.id.txtCancel)
+        val adapter = untilRows(main, 10).adapter!!
+        var told = adapter.itemCount
+        var agreed = true
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(start: Int, count: Int) { told += count }
+            override fun onItemRangeRemoved(start: Int, count: Int) { told -= count }
+            override fun onItemRangeChanged(start: Int, count: Int) { agreed = agreed && told == adapter.itemCount }
+        })
+        untilRows(main, 12)
+        assertTrue(agreed && told == adapter.itemCount)
+    }
+
+    @Test
     fun completedBookingsListsPagedAndSearchesARange() {
         val salonId = salon("2"); val cust = customer()
         book(salonId, cust, 0, 13); book(salonId, cust, 2)

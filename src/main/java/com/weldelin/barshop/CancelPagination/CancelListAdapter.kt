@@ -75,9 +75,14 @@ class CancelListAdapter(private val retry: () -> Unit, val userId: String) : Pag
     }
 
     fun setState(state: State) {
+        val hadFooter = hasFooter()
         this.state = state
-        // The footer sits at index super.getItemCount(); notifying that position rebinds it with
-        // the new state.
-        notifyItemChanged(super.getItemCount())
+        // The footer sits at index super.getItemCount(); it is inserted, rebound or removed there
+        // as the new state asks.
+        when {
+            hadFooter && !hasFooter() -> notifyItemRemoved(super.getItemCount())
+            !hadFooter && hasFooter() -> notifyItemInserted(super.getItemCount())
+            hasFooter() -> notifyItemChanged(super.getItemCount())
+        }
     }
 }
