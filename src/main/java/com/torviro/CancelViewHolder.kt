@@ -50,8 +50,8 @@ class CancelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 call: Call<SuccessPojo?>,
                                 response: Response<SuccessPojo?>
                             ) {
-                                // A failed HTTP status, a network failure (onFailure) and a false
-                                // status all end silently with no message to the user.
+                                // A failed HTTP status and a false status end silently with no
+                                // message to the user; a network failure (onFailure) says so.
                                 if (response.isSuccessful) {
                                     val pojo: SuccessPojo? = response.body()
                                     // A successful response with no body, or a null status, throws
@@ -80,6 +80,7 @@ class CancelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                             }
 
                             override fun onFailure(call: Call<SuccessPojo?>, t: Throwable) {
+                                Toast.makeText(contextval, "please try later", Toast.LENGTH_SHORT).show()
                             }
                         })
                 }

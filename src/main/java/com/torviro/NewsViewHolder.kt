@@ -89,9 +89,9 @@ class NewsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                             }
                         }
 
-                        // Network failures are ignored, so the dialog closes with no feedback and
-                        // the row stays as it was.
+                        // A network failure says so, and the row stays as it was.
                         override fun onFailure(call: Call<SuccessPojo?>, t: Throwable) {
+                            Toast.makeText(contextval, "please try later", Toast.LENGTH_SHORT).show()
                         }
                     })
                 }
@@ -145,6 +145,7 @@ class NewsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                         }
 
                         override fun onFailure(call: Call<SuccessPojo?>, t: Throwable) {
+                            Toast.makeText(contextval, "please try later", Toast.LENGTH_SHORT).show()
                         }
                     })
                 }

@@ -103,7 +103,7 @@ class HomeAdapter(
                     // lines of the raw string, which changes where the message ends.
                     shareMessage =
                         """
-                             ${shareMessage}https://play.google.com/store/apps/details?id=com.weldelin.barshop&hl=encom.git.barshop
+                             ${shareMessage}https://play.google.com/store/apps/details?id=com.weldelin.barshop&hl=en
                              
                              
                              """.trimIndent()
