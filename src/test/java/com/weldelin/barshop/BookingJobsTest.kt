@@ -219,6 +219,46 @@ class BookingJobsTest : AppTestBase() {
     }
 
     @Test
+    fun viewBookingsShowsEveryBookingOnceAcrossPages() {
+        val salonId = salon("2"); book(salonId, customer(), 0, 25)
+        val main = loginToMain()
+        openBooking(main, R.id.txtView)
+        val rv = untilRows(main, 10)
+        val adapter = rv.adapter as PagedListAdapter<*, *>
+        until { rv.scrollToPosition(adapter.itemCount - 1); lay(rv); adapter.currentList!!.size == 25 }
+        assertEquals((1..25).map { "$it" }, adapter.currentList!!.map { (it as ViewBookingDetails).id })
+    }
+
+    /**
+     * The list opened by [item] while the stand-in is down offers retry, which loads the first page;
+     * the stand-in goes down again as it arrives, and the footer's retry loads the next one.
+     */
+    private fun offersRetryWhenTheStandInIsDown(item: Int) {
+        val salonId = salon("2"); book(salonId, customer(), 0, 12)
+        val main = loginToMain()
+        val port = java.net.URI(api.baseUrl).port
+        api.stop()
+        val error = openBooking(main, item).requireView().findViewById<View>(R.id.txt_error)
+        until { error.visibility == View.VISIBLE }
+        api.start(port)
+        list(main).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(start: Int, count: Int) { if (start == 0) api.stop() }
+        })
+        error.performClick()
+        fun footerError() = list(main).findViewHolderForAdapterPosition(10)?.itemView?.findViewById<View>(R.id.txt_error)
+        until { footerError()?.visibility == View.VISIBLE }
+        api.start(port)
+        footerError()!!.performClick()
+        untilRows(main, 12)
+    }
+
+    @Test
+    fun viewBookingsOfferRetryWhenTheStandInIsDown() = offersRetryWhenTheStandInIsDown(R.id.txtView)
+
+    @Test
+    fun cancelledBookingsOfferRetryWhenTheStandInIsDown() = offersRetryWhenTheStandInIsDown(R.id.txtCancel)
+
+    @Test
     fun viewBookingsSearchesARangeAndSaysWhenThereAreNone() {
         val salonId = salon("2"); val cust = customer()
         book(salonId, cust, 0); book(salonId, cust, 2, 2)
@@ -270,6 +310,23 @@ class BookingJobsTest : AppTestBase() {
         says("Booking cancelled successfully") { row(rv, 0, R.id.ivCall).performClick() }
         assertEquals(listOf("Completed", "Cancelled"), api.bookings.map { it.status })
         until { current(main) is HomeFragment }
+    }
+
+    @Test
+    fun cancelledBookingsListTellsOfTheFooterRowsItAddsAndDrops() {
+        val salonId = salon("2"); book(salonId, customer(), 0, 12)
+        val main = loginToMain()
+        openBooking(main, R.id.txtCancel)
+        val adapter = untilRows(main, 10).adapter!!
+        var told = adapter.itemCount
+        var agreed = true
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(start: Int, count: Int) { told += count }
+            override fun onItemRangeRemoved(start: Int, count: Int) { told -= count }
+            override fun onItemRangeChanged(start: Int, count: Int) { agreed = agreed && told == adapter.itemCount }
+        })
+        untilRows(main, 12)
+        assertTrue(agreed && told == adapter.itemCount)
     }
 
     @Test

@@ -38,7 +38,7 @@ class CancelDataSource(
         updateState(State.LOADING)
 
         // The first request always asks for offset "0" and size "10", regardless of params or the
-        // index and size properties; later pages are keyed from 2.
+        // index and size properties; later pages are keyed from 1.
         ApiClient.getClient.viewBooking(userid,fromdate,todate,"0","10",status).enqueue(object :
             Callback<ViewBookingPojo> {
             override fun onResponse(
@@ -48,16 +48,16 @@ class CancelDataSource(
                 if (response.isSuccessful) {
                     val status = response.body()?.status
                     // A successful HTTP response with a null body or null status lands in the else
-                    // branch and throws inside the Retrofit callback.
+                    // branch and ends the load as a false status does.
                     when (status) {
                         true -> {
 
                             updateState(State.DONE)
 
                             // Passing null as the previous key means loadBefore is never called;
-                            // next key 2 is handed to loadAfter.
+                            // next key 1 is handed to loadAfter.
                             callback.onResult(response.body()?.data!!,
-                                null, 2 )
+                                null, 1 )
 
                         }
                         // On status false the callback is never invoked, so the list receives no
@@ -65,13 +65,15 @@ class CancelDataSource(
                         false -> {
                             updateState(State.DONE)
                         }
-                        else -> throw NullPointerException()
+                        else -> updateState(State.DONE)
                     }
                 }
             }
 
             override fun onFailure(call: Call<ViewBookingPojo>, t: Throwable) {
-                // Failures are ignored: no error state or retry action is set.
+                // A failure sets ERROR and stores this load for retry().
+                updateState(State.ERROR)
+                setRetry(Action { loadInitial(params, callback) })
             }
 
         })
@@ -84,7 +86,7 @@ class CancelDataSource(
         updateState(State.LOADING)
 
 
-        // The page key is sent as the offset parameter, so it counts pages (2, 3, ...) rather than
+        // The page key is sent as the offset parameter, so it counts pages (1, 2, ...) rather than
         // items.
         ApiClient.getClient.viewBooking(userid,fromdate,todate,params.key.toString(),"10",status).enqueue(object :
             Callback<ViewBookingPojo> {
@@ -99,7 +101,7 @@ class CancelDataSource(
 
                             updateState(State.DONE)
 
-                            // Each page advances the key by one: key 2 yields next key 3.
+                            // Each page advances the key by one: key 1 yields next key 2.
                             callback.onResult(response.body()?.data!!,
                                 (params.key + 1)
                             )
@@ -110,14 +112,16 @@ class CancelDataSource(
                         false -> {
                             updateState(State.DONE)
                         }
-                        else -> throw NullPointerException()
+                        else -> updateState(State.DONE)
                     }
 
                 }
             }
 
             override fun onFailure(call: Call<ViewBookingPojo>, t: Throwable) {
-                // Failures are ignored: no error state or retry action is set.
+                // A failure sets ERROR and stores this load for retry().
+                updateState(State.ERROR)
+                setRetry(Action { loadAfter(params, callback) })
             }
 
         })
@@ -136,7 +140,7 @@ class CancelDataSource(
     }
 
     /**
-     * Does nothing unless setRetry stored an action; the load callbacks here never call setRetry.
+     * Does nothing unless setRetry stored an action, as a failed load does.
      */
     fun retry() {
         if (retryCompletable != null) {

@@ -53,12 +53,12 @@ class NewsDataSource(
             Callback<ViewBookingPojo> {
             override fun onResponse(call: Call<ViewBookingPojo>, response: Response<ViewBookingPojo>) {
                 if (response.isSuccessful) {
-                    // A null body or a null status throws here rather than showing the empty view.
-                    if (response.body()?.status!!) {
+                    // A null body or a null status shows the empty view, as a false status does.
+                    if (response.body()?.status == true) {
                         txtNo.visibility = View.GONE
                         updateState(State.DONE)
-                        // The next key is 2, so the first loadAfter asks for index 2.
-                        callback.onResult(response.body()?.data!!,null,2)
+                        // The next key is 1, so the first loadAfter asks for index 1.
+                        callback.onResult(response.body()?.data!!,null,1)
                     }
                     else {
                         updateState(State.DONE)
@@ -68,8 +68,10 @@ class NewsDataSource(
                     }
                 }
             }
-            // A network failure leaves the state at LOADING and never calls the callback.
+            // A network failure sets ERROR and stores this load for retry().
             override fun onFailure(call: Call<ViewBookingPojo>, t: Throwable) {
+                updateState(State.ERROR)
+                setRetry(Action { loadInitial(params, callback) })
             }
         })
     }
@@ -89,7 +91,7 @@ class NewsDataSource(
         apiResponse.enqueue(object : Callback<ViewBookingPojo> {
                 override fun onResponse(call: Call<ViewBookingPojo>, response: Response<ViewBookingPojo>) {
                     if (response.isSuccessful) {
-                        if (response.body()?.status!!) {
+                        if (response.body()?.status == true) {
                             updateState(State.DONE)
                             // Each loaded page moves the key up by one, so the key counts pages,
                             // not items.
@@ -102,6 +104,8 @@ class NewsDataSource(
                     }
                 }
                 override fun onFailure(call: Call<ViewBookingPojo>, t: Throwable) {
+                    updateState(State.ERROR)
+                    setRetry(Action { loadAfter(params, callback) })
                 }
             }
         )
