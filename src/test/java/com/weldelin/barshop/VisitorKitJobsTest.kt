@@ -184,11 +184,12 @@ class VisitorKitJobsTest : AppTestBase() {
             api.stop()
             open()
             val list = current(main)!!.requireView()
-            until { list.findViewById<View>(R.id.txt_error).visibility == View.VISIBLE }
+            val retry = list.findViewById<View>(R.id.txt_error) // the screen's own, while no footer row exists
+            until { retry.visibility == View.VISIBLE }
             api.start(port)
-            list.findViewById<View>(R.id.txt_error).performClick()
+            retry.performClick()
             until { rows(list.findViewById(R.id.rvList)).size == 1 }
-            assertEquals(View.GONE, list.findViewById<View>(R.id.txt_error).visibility)
+            assertEquals(View.GONE, retry.visibility)
             main.onBackPressed(); idle()
         }
     }
