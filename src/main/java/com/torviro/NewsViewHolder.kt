@@ -59,7 +59,7 @@ class NewsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     dialogInterface.dismiss()
                     // A null id or null client throws here, inside the dialog click, before any
                     // request is sent.
-                    ApiClient.getClient!!.getCancel(
+                    ApiClient.getClient.getCancel(
                         news.id!!, "Completed", "saloon", userId
                     ).enqueue(object : Callback<SuccessPojo?> {
                         override fun onResponse(
@@ -110,7 +110,7 @@ class NewsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 builder.setNegativeButton("YES") { dialogInterface, int ->
                     dialogInterface.dismiss()
                     // Same request as the completion path, differing only in the status text sent.
-                    ApiClient.getClient!!.getCancel(
+                    ApiClient.getClient.getCancel(
                         news.id!!, "Cancelled", "saloon", userId
                     ).enqueue(object : Callback<SuccessPojo?> {
                         override fun onResponse(

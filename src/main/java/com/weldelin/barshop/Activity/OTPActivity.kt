@@ -23,7 +23,6 @@ class OTPActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_o_t_p)
 
-        val intent = intent
         id_2 = intent.getStringExtra("id")
         println("$id_2.....myid")
 

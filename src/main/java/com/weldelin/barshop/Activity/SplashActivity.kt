@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat
 import com.weldelin.barshop.MainActivity
 import com.weldelin.barshop.R
 import com.weldelin.barshop.Pojo.Versionmodel
+import com.weldelin.barshop.Utils.Constant
 import com.study.firebasecrash.Retrofit.ApiClient
 
 import retrofit2.Call
@@ -49,9 +50,9 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_splash)
-       val sharedpreferences = getSharedPreferences(com.weldelin.barshop.Utils.Constant.PRES_PREFERENCE_NAME, Context.MODE_PRIVATE)
+       val sharedpreferences = getSharedPreferences(Constant.PRES_PREFERENCE_NAME, Context.MODE_PRIVATE)
 
-        userId = sharedpreferences.getString(com.weldelin.barshop.Utils.Constant.PRES_USERID,null);
+        userId = sharedpreferences.getString(Constant.PRES_USERID,null);
             if (isNetworkAvailable(this.applicationContext)) {
 
 
@@ -67,7 +68,7 @@ class SplashActivity : AppCompatActivity() {
      * update dialog nor any navigation happens and the splash stays open.
      */
     private fun _funappVersion(version: Int) {
-        val progressBar = findViewById(R.id.progress) as ProgressBar
+        val progressBar: ProgressBar = findViewById(R.id.progress)
         progressBar.setVisibility(View.VISIBLE)
         val apiService = ApiClient.getClient.appVersion()
         apiService.enqueue(object : Callback<Versionmodel> {
@@ -91,7 +92,7 @@ class SplashActivity : AppCompatActivity() {
                                     val mDialog = LayoutInflater.from(this@SplashActivity)
                                         .inflate(R.layout.dialog_app_updation, null)
 
-                                    val updateBtn = mDialog.findViewById(R.id.btnupdate) as Button
+                                    val updateBtn: Button = mDialog.findViewById(R.id.btnupdate)
 
                                     val mBuilder = android.app.AlertDialog.Builder(this@SplashActivity).apply {
                                         setView(mDialog)
@@ -212,7 +213,7 @@ class SplashActivity : AppCompatActivity() {
         if (!permissionsNeeded.isEmpty()) {
             ActivityCompat.requestPermissions(
                 this,
-                permissionsNeeded!!.toTypedArray(),
+                permissionsNeeded.toTypedArray(),
                 PERMISSIONS_REQUEST_CODE
             )
             return false
@@ -258,7 +259,7 @@ class SplashActivity : AppCompatActivity() {
 
                     // A false rationale after a denial usually means the user chose not to be
                     // asked again, so only the settings screen can grant it.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permName!!)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permName)) {
                         val builder = AlertDialog.Builder(this@SplashActivity)
                         builder.setTitle("This app needs Storage and Phone permissions to work without any problems ")
                         builder.setPositiveButton("ok",

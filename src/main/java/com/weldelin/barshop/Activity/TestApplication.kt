@@ -30,17 +30,17 @@ class TestApplication : MultiDexApplication() {
         var errorlog: String? = Log.getStackTraceString(e)
         var bugtrace: String? = e.message
         // Hand the stack trace to a mail app
-        val emailIntent = Intent(android.content.Intent.ACTION_SEND)
+        val emailIntent = Intent(Intent.ACTION_SEND)
         // message/rfc822 narrows the chooser to mail apps.
         emailIntent.type = "message/rfc822"
         emailIntent.putExtra(
-            android.content.Intent.EXTRA_EMAIL, arrayOf(
+            Intent.EXTRA_EMAIL, arrayOf(
                 "crash.reports@mail.example"
             )
         )
 
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "MyApp Crash log file")
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, errorlog)
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "MyApp Crash log file")
+        emailIntent.putExtra(Intent.EXTRA_TEXT, errorlog)
         // NEW_TASK is required because startActivity is called from an Application context rather
         // than an activity.
         emailIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -51,7 +51,7 @@ class DistrictDialogAdapter(
     }
 
     class BusListDialogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var txtName: TextView = itemView.findViewById<View>(R.id.txtName) as TextView
+        var txtName: TextView = itemView.findViewById<TextView>(R.id.txtName)
 
     }
 

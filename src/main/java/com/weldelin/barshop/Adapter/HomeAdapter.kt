@@ -26,7 +26,7 @@ class HomeAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeViewholder {
 
         val view = LayoutInflater.from(context).inflate(R.layout.row_home_new, parent, false)
-        return com.weldelin.barshop.Adapter.HomeViewholder(view)
+        return HomeViewholder(view)
 
     }
 

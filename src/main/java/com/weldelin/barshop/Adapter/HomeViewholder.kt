@@ -16,8 +16,8 @@ class HomeViewholder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * Throws at creation if the row layout lacks ivImage.
      */
-    val ivImage: ImageView = itemView.findViewById<View>(R.id.ivImage) as ImageView
+    val ivImage: ImageView = itemView.findViewById<ImageView>(R.id.ivImage)
 
-    val tvTitle: TextView = itemView.findViewById<View>(R.id.tvTitle) as TextView
+    val tvTitle: TextView = itemView.findViewById<TextView>(R.id.tvTitle)
 
 }

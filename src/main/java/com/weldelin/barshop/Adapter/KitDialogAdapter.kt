@@ -31,10 +31,10 @@ class KitDialogAdapter(var activity: FragmentActivity?,
         onBusdetailsval=busdetails
     }
     class BusListDialogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
-        var txtName:TextView=itemView.findViewById<View>(R.id.txtName) as TextView
-        var ivImage:ImageView=itemView.findViewById<View>(R.id.ivImage) as ImageView
-        var txtPrice:TextView=itemView.findViewById<View>(R.id.txtPrice) as TextView
-        var llTop:LinearLayout=itemView.findViewById<View>(R.id.llTop) as LinearLayout
+        var txtName:TextView=itemView.findViewById<TextView>(R.id.txtName)
+        var ivImage:ImageView=itemView.findViewById<ImageView>(R.id.ivImage)
+        var txtPrice:TextView=itemView.findViewById<TextView>(R.id.txtPrice)
+        var llTop:LinearLayout=itemView.findViewById<LinearLayout>(R.id.llTop)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BusListDialogViewHolder{
         val view=LayoutInflater.from(activity).inflate(R.layout.kit_row,parent,false)

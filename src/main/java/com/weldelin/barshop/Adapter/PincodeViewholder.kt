@@ -11,5 +11,5 @@ import com.weldelin.barshop.R
  * Holds the single pincode EditText of a row_pincode row.
  */
 class PincodeViewholder (itemView: View) : RecyclerView.ViewHolder(itemView){
-    val edtpincode = itemView.findViewById<View>(R.id.edtnewpincode) as EditText
+    val edtpincode: EditText = itemView.findViewById(R.id.edtnewpincode)
 }

@@ -26,7 +26,7 @@ class TimeDialogAdapter(var activity: FragmentActivity?,
         onBusdetailsval=busdetails
     }
     class BusListDialogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
-        var txtName:TextView=itemView.findViewById<View>(R.id.txtName) as TextView
+        var txtName:TextView=itemView.findViewById<TextView>(R.id.txtName)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BusListDialogViewHolder{
         val view=LayoutInflater.from(activity).inflate(R.layout.time_list_row,parent,false)

@@ -66,7 +66,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val requestCode = Random().nextInt(60000)
             val context: Context = this@MyFirebaseMessagingService
             val defaultSoundUri =
-                android.net.Uri.parse("android.resource://" + packageName + "/" + R.raw.tick_tock)
+                Uri.parse("android.resource://" + packageName + "/" + R.raw.tick_tock)
             val notificationBuilder =
                 NotificationCompat.Builder(context, ADMIN_CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_launcher)

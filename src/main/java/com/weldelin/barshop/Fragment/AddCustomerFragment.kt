@@ -1,6 +1,5 @@
 package com.weldelin.barshop.Fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,14 +26,12 @@ class AddCustomerFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        val v = inflater.inflate(R.layout.fragment_add_customer, container, false)
-
-        return v
+        return inflater.inflate(R.layout.fragment_add_customer, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as MainActivity?)!!.hideActionbar("Na")
+        (activity as MainActivity).hideActionbar("Na")
         activity?.findViewById<ImageView>(R.id.ivback)?.visibility = View.VISIBLE
         activity?.findViewById<TextView>(R.id.txtTitle)?.text = "Add Customer"
 
@@ -85,7 +82,7 @@ class AddCustomerFragment : Fragment() {
                     ).text.toString()
                 ) {
                     Toast.makeText(
-                        activity as Context,
+                        activity,
                         "Password missmatch",
                         Toast.LENGTH_SHORT
                     ).show()
@@ -129,7 +126,7 @@ class AddCustomerFragment : Fragment() {
 
 
                         Toast.makeText(
-                            activity as Context,
+                            activity,
                             response.body()?.register?.get(0)?.message!!,
                             Toast.LENGTH_SHORT
                         ).show()
@@ -142,7 +139,7 @@ class AddCustomerFragment : Fragment() {
 
                     } else {
                         Toast.makeText(
-                            activity as Context,
+                            activity,
                             response.body()?.register?.get(0)?.message!!,
                             Toast.LENGTH_SHORT
                         )

@@ -57,10 +57,10 @@ class CancelBookingFragment : Fragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val prefs = activity!!.getSharedPreferences(Constant.PRES_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        (activity as MainActivity?)!!.hideActionbar("Na")
+        (activity as MainActivity).hideActionbar("Na")
         activity?.findViewById<ImageView>(R.id.ivback)?.visibility= View.VISIBLE
         activity?.findViewById<TextView>(R.id.txtTitle)?.text="Canceled Bookings"
-        currentDate= SimpleDateFormat("MM/dd/yyyy", Locale.US).format(Date()).toString()
+        currentDate= SimpleDateFormat("MM/dd/yyyy", Locale.US).format(Date())
         println(" C DATE is  "+currentDate)
         userId= prefs.getString(Constant.PRES_USERID,null)
         val date =
@@ -144,7 +144,7 @@ class CancelBookingFragment : Fragment(){
                 ) as T
             }
         }).get(
-            CancelListViewModel::class.java)!!
+            CancelListViewModel::class.java)
     }
 
     private fun initAdapter() {

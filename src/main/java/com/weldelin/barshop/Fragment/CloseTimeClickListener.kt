@@ -10,7 +10,7 @@ import com.michaldrabik.classicmaterialtimepicker.utilities.setOnTime12PickedLis
 /**
  * Same as the opening-time listener, but starts at 6:00 PM and writes to txtthuclose.
  */
-class CloseTimeClickListener(private val fragment: com.weldelin.barshop.Fragment.SetUpSaloonFragment, private val timePicker: CmtpTimeDialogFragment) : View.OnClickListener
+class CloseTimeClickListener(private val fragment: SetUpSaloonFragment, private val timePicker: CmtpTimeDialogFragment) : View.OnClickListener
 {
     override fun onClick(v: View?) {
         timePicker.setInitialTime12(6, 0, CmtpTime12.PmAm.PM)

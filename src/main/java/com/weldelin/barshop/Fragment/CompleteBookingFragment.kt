@@ -58,15 +58,15 @@ class CompleteBookingFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val sharedpreferences = this@CompleteBookingFragment.activity!!.getSharedPreferences(
+        val sharedpreferences = activity!!.getSharedPreferences(
             Constant.PRES_PREFERENCE_NAME,
             Context.MODE_PRIVATE
         )
 
         (activity as MainActivity).hideActionbar("Na")
-        this@CompleteBookingFragment.activity?.findViewById<ImageView>(R.id.ivback)?.visibility =
+        activity?.findViewById<ImageView>(R.id.ivback)?.visibility =
             View.VISIBLE
-        this@CompleteBookingFragment.activity?.findViewById<TextView>(R.id.txtTitle)?.text =
+        activity?.findViewById<TextView>(R.id.txtTitle)?.text =
             "Completed Bookings"
         // Same MM/dd/yyyy pattern as sendDate and sendDate2, so the first load and later searches
         // send dates in one format.
@@ -90,7 +90,7 @@ class CompleteBookingFragment : Fragment() {
 
         requireView().findViewById<LinearLayout>(R.id.llFrom).setOnClickListener {
             DatePickerDialog(
-                this@CompleteBookingFragment.activity!!, dateSetListener,
+                activity!!, dateSetListener,
                 cal.get(Calendar.YEAR),
                 cal.get(Calendar.MONTH),
                 cal.get(Calendar.DAY_OF_MONTH)
@@ -100,7 +100,7 @@ class CompleteBookingFragment : Fragment() {
 
         requireView().findViewById<LinearLayout>(R.id.llTo).setOnClickListener {
             DatePickerDialog(
-                this@CompleteBookingFragment.activity!!, dateSetListener1,
+                activity!!, dateSetListener1,
                 cal.get(Calendar.YEAR),
                 cal.get(Calendar.MONTH),
                 cal.get(Calendar.DAY_OF_MONTH)
@@ -147,7 +147,7 @@ class CompleteBookingFragment : Fragment() {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
                 // userId!! throws if no user id was saved in preferences.
-                return CompletedListViewModel(userId!!, currentDate, currentDate,"1","10","Completed",this@CompleteBookingFragment.activity) as T
+                return CompletedListViewModel(userId!!, currentDate, currentDate,"1","10","Completed",activity) as T
             }
 
         }).get(CompletedListViewModel::class.java)
@@ -159,7 +159,7 @@ class CompleteBookingFragment : Fragment() {
         newsListAdapter = CompletedListAdapter(viewModel::retry, userId!!)
 
         requireView().findViewById<RecyclerView>(R.id.rvList).layoutManager =
-            LinearLayoutManager(this@CompleteBookingFragment.activity, LinearLayoutManager.VERTICAL, false)
+            LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.rvList).adapter = newsListAdapter
         // Each call adds one more observer tied to the view's lifecycle.
         viewModel.newsList.observe(viewLifecycleOwner, Observer<PagedList<ViewBookingDetails>> { newsListAdapter.submitList(it) })

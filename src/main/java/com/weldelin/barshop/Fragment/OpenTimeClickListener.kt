@@ -11,7 +11,7 @@ import com.michaldrabik.classicmaterialtimepicker.utilities.setOnTime12PickedLis
  * Opens the time picker and writes the picked opening time into the txtthuopen field of the
  * fragment's view, formatted as hour:minute followed by the AM/PM part.
  */
-class OpenTimeClickListener(private val fragment: com.weldelin.barshop.Fragment.SetUpSaloonFragment, private val timePicker: CmtpTimeDialogFragment) :
+class OpenTimeClickListener(private val fragment: SetUpSaloonFragment, private val timePicker: CmtpTimeDialogFragment) :
         View.OnClickListener
 {
     override fun onClick(v: View?) {

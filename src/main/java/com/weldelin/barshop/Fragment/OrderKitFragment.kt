@@ -117,7 +117,7 @@ class OrderKitFragment : Fragment() {
                         if (response.body()?.status!!) {
 
                             Toast.makeText(
-                                activity as Context,
+                                activity,
                                 response.body()?.message!!,
                                 Toast.LENGTH_SHORT
                             ).show()
@@ -130,7 +130,7 @@ class OrderKitFragment : Fragment() {
                         } else {
 
                             Toast.makeText(
-                                activity as Context,
+                                activity,
                                 response.body()?.message!!,
                                 Toast.LENGTH_SHORT
                             ).show()
@@ -161,7 +161,7 @@ class OrderKitFragment : Fragment() {
                             // a missing body or a lost activity leaves the screen unchanged.
                             try {
                                 val model = response.body()!!.data
-                                val dialog = kotlin.run { KitDialog(model) }
+                                val dialog = KitDialog(model)
                                 // The listener is handed to the dialog after it is built; onBusId
                                 // writes the picked number into txtkit and keeps its id in kitid
                                 // for the next order.

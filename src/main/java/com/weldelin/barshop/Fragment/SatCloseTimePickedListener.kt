@@ -5,7 +5,7 @@ import com.weldelin.barshop.R
 import com.michaldrabik.classicmaterialtimepicker.model.CmtpTime12
 
 class SatCloseTimePickedListener(private val clickListener:SatCloseTimeClickListener):
-    (com.michaldrabik.classicmaterialtimepicker.model.CmtpTime12) -> Unit {
+    (CmtpTime12) -> Unit {
     /**
      * Runs only when the time string has a colon. It needs at least three colon-separated parts,
      * or split[2] throws.

@@ -34,8 +34,7 @@ class SettingsFragment : Fragment()
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val view: View? = inflater.inflate(R.layout.fragment_settings, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_settings, container, false)
 
     }
 

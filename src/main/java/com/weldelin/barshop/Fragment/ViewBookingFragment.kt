@@ -59,14 +59,14 @@ class ViewBookingFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val prefs: SharedPreferences = activity!!.getSharedPreferences(Constant.PRES_PREFERENCE_NAME, Context.MODE_PRIVATE)
-        (activity as MainActivity?)!!.hideActionbar("Na")
+        (activity as MainActivity).hideActionbar("Na")
         if (activity != null) {
-            val iv_search = activity!!.findViewById<View>(R.id.ivback) as ImageView?
+            val iv_search = activity!!.findViewById<ImageView>(R.id.ivback)
             iv_search?.setVisibility(View.VISIBLE)
         }
 
         if (activity != null) {
-            val tv = activity!!.findViewById<View>(R.id.txtTitle) as TextView?
+            val tv = activity!!.findViewById<TextView>(R.id.txtTitle)
             tv?.text = "View Booking"
         }
 
@@ -112,7 +112,7 @@ class ViewBookingFragment : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.llFrom).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
 
-                DatePickerDialog(activity!! as Context, dateSetListener,
+                DatePickerDialog(activity!!, dateSetListener,
                     cal.get(Calendar.YEAR),
                     cal.get(Calendar.MONTH),
                     cal.get(Calendar.DAY_OF_MONTH)).show()
@@ -122,7 +122,7 @@ class ViewBookingFragment : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.llTo).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
 
-                DatePickerDialog(activity!! as Context, dateSetListener1,
+                DatePickerDialog(activity!!, dateSetListener1,
                     cal.get(Calendar.YEAR),
                     cal.get(Calendar.MONTH),
                     cal.get(Calendar.DAY_OF_MONTH)).show()
@@ -142,25 +142,25 @@ class ViewBookingFragment : Fragment() {
         val myFormat2="MM/dd/yyyy"
         val sdf = SimpleDateFormat(myFormat, Locale.US)
         // textDate is written by both pickers, so it holds whichever date was set most recently.
-        textDate=sdf.format(cal.getTime()).toString()
+        textDate=sdf.format(cal.getTime())
         val b = requireView().findViewById<TextView>(R.id.txtDate)
         b.text=sdf.format(cal.getTime())
 
         val sdf2 = SimpleDateFormat(myFormat2, Locale.US)
         // sendDate keeps the From date in request form for the next search.
-        sendDate=sdf2.format(cal.getTime()).toString()
+        sendDate=sdf2.format(cal.getTime())
     }
 
     private fun updateDateInView1() {
         val myFormat = "dd MMM yyyy"
         val myFormat2="MM/dd/yyyy"
         val sdf = SimpleDateFormat(myFormat, Locale.US)
-        textDate=sdf.format(cal.getTime()).toString()
+        textDate=sdf.format(cal.getTime())
         val b = requireView().findViewById<TextView>(R.id.txtDateTwo)
         b.text=sdf.format(cal.getTime())
         val sdf2 = SimpleDateFormat(myFormat2, Locale.US)
         // sendDate2 keeps the To date in request form for the next search.
-        sendDate2=sdf2.format(cal.getTime()).toString()
+        sendDate2=sdf2.format(cal.getTime())
     }
 
 
@@ -182,8 +182,8 @@ class ViewBookingFragment : Fragment() {
     private fun initAdapter() {
 
         newsListAdapter = NewsListAdapter(viewModel::retry,userId!!)
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList).setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList).setAdapter(newsListAdapter)
+        requireView().findViewById<RecyclerView>(R.id.rvList).setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
+        requireView().findViewById<RecyclerView>(R.id.rvList).setAdapter(newsListAdapter)
 
         viewModel.newsList.observe(viewLifecycleOwner, object : Observer<PagedList<ViewBookingDetails>> {
             override fun onChanged(news: PagedList<ViewBookingDetails>?) {
@@ -199,7 +199,7 @@ class ViewBookingFragment : Fragment() {
             override fun onClick(v: View?) {
                 // The adapter is detached before the data is reset, and initAdapter then builds a
                 // new adapter and observes newsList again.
-                requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList).setAdapter(null)
+                requireView().findViewById<RecyclerView>(R.id.rvList).setAdapter(null)
                 // sendDate and sendDate2 stay empty until a date is picked in each dialog, so
                 // searching before picking sends empty range ends; this call passes "0" where the
                 // initial load passes "1".

@@ -48,15 +48,14 @@ class ViewVisitorRegisterFragment : Fragment() {
     private lateinit var newsListAdapter: VisitorListAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_view_visitor_register, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_view_visitor_register, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         val pref = activity!!.getSharedPreferences(Constant.PRES_PREFERENCE_NAME, Context.MODE_PRIVATE)
-        (activity as MainActivity?)!!.hideActionbar("Na")
+        (activity as MainActivity).hideActionbar("Na")
         activity?.apply {
             findViewById<ImageView>(R.id.ivback)?.visibility = View.VISIBLE
         }
@@ -155,7 +154,7 @@ class ViewVisitorRegisterFragment : Fragment() {
     private fun initAdapter() {
         // Retry from a failed row reloads through the same view model.
         newsListAdapter = VisitorListAdapter { viewModel.retry() }
-        requireView().rvList.layoutManager = LinearLayoutManager(activity as Context?,
+        requireView().rvList.layoutManager = LinearLayoutManager(activity,
                 LinearLayoutManager.VERTICAL, false);
         requireView().rvList.adapter = newsListAdapter
         viewModel.newsList.observe(viewLifecycleOwner, Observer<PagedList<VisitorPojoDetails>> { newsListAdapter.submitList(it) })

@@ -31,14 +31,13 @@ class VisitorRegisterFragment : Fragment() {
     private var userId: String? = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_visitor_register, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_visitor_register, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (activity as MainActivity?)!!.hideActionbar("Na")
+        (activity as MainActivity).hideActionbar("Na")
         activity?.apply {
             findViewById<ImageView>(R.id.ivback)?.visibility = View.VISIBLE
         }
@@ -98,13 +97,13 @@ class VisitorRegisterFragment : Fragment() {
                     // A successful response with no body or no status throws here. A missing
                     // message throws on either branch.
                     if (response.body()?.status!!) {
-                        Toast.makeText(activity as Context?, response.body()?.message!!, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity, response.body()?.message!!, Toast.LENGTH_SHORT).show()
                         // Returns to the visitor list only when the server reports success.
                         fragmentManager?.popBackStack()
 
                     }
                     else
-                        Toast.makeText(activity as Context?, response.body()?.message!!, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity, response.body()?.message!!, Toast.LENGTH_SHORT).show()
                 } else
                     Toast.makeText(activity, "please try later", Toast.LENGTH_SHORT).show()
             }
