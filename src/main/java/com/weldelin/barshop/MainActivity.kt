@@ -1,5 +1,6 @@
 package com.weldelin.barshop
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -40,7 +41,7 @@ class MainActivity : AppCompatActivity() {
                 builder.setMessage("Are you want to logout the application?")
                 builder.setPositiveButton("YES", object : DialogInterface.OnClickListener {
                     override fun onClick(di : DialogInterface, i : Int) {
-                        getSharedPreferences(Constant.PRES_PREFERENCE_NAME, 0).edit()
+                        getSharedPreferences(Constant.PRES_PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
                                 .clear().commit()
                         val intent : Intent = Intent(this@MainActivity, LoginActivity::class.java)
                         startActivity(intent)

@@ -1,5 +1,6 @@
 package com.weldelin.barshop.Activity
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -67,7 +68,7 @@ class LoginActivity : AppCompatActivity() {
                             finish()
                         } else {
                             val editor : SharedPreferences.Editor =
-                                    getSharedPreferences(Constant.PRES_PREFERENCE_NAME, 0).edit()
+                                    getSharedPreferences(Constant.PRES_PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
                             editor.putString(Constant.PRES_USERID, response.body()?.id!!)
                             editor.remove(Constant.PRES_PASSWORD)
                             editor.putString(Constant.PRES_USERNAME, response.body()?.name!!)

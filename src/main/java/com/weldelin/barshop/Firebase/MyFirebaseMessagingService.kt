@@ -46,7 +46,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         list.clear()
 
-        var userId = getSharedPreferences(Constant.PRES_PREFERENCE_NAME, 0).getString(
+        var userId = getSharedPreferences(Constant.PRES_PREFERENCE_NAME, Context.MODE_PRIVATE).getString(
             Constant.PRES_USERID,
             null
         )
