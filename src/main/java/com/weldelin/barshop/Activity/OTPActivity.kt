@@ -17,14 +17,14 @@ import retrofit2.Response
 class OTPActivity : AppCompatActivity() {
 
 
-    private var id_2 : String? = ""
+    private var id : String? = ""
 
     override fun onCreate(savedInstanceState : Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_o_t_p)
 
-        id_2 = intent.getStringExtra("id")
-        println("$id_2.....myid")
+        id = intent.getStringExtra("id")
+        println("$id.....myid")
 
         txtSubmit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view : View) {
@@ -47,7 +47,7 @@ class OTPActivity : AppCompatActivity() {
         progress?.setVisibility(View.VISIBLE)
         val apiService : ApiInterface = ApiClient.getClient
 
-        apiService.getOTP(id_2!!, edtotp.text.toString()).enqueue(object : Callback<SuccessPojo> {
+        apiService.getOTP(id!!, edtotp.text.toString()).enqueue(object : Callback<SuccessPojo> {
             override fun onResponse(call : Call<SuccessPojo>, response : Response<SuccessPojo>) {
                 progress?.setVisibility(View.GONE)
                 if (response.isSuccessful) {
@@ -74,7 +74,7 @@ class OTPActivity : AppCompatActivity() {
         progress?.setVisibility(View.VISIBLE)
         val apiService : ApiInterface = ApiClient.getClient
 
-        apiService.getResend(id_2!!).enqueue(object : Callback<SuccessPojo> {
+        apiService.getResend(id!!).enqueue(object : Callback<SuccessPojo> {
             override fun onResponse(call : Call<SuccessPojo>,
                                     response : Response<SuccessPojo>) {
                 progress?.setVisibility(View.GONE)

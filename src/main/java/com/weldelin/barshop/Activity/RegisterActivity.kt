@@ -122,10 +122,10 @@ class RegisterActivity : AppCompatActivity() {
                     // collect the pincodes typed so far before adding a new row
                     edtvalueslistnew.clear()
                     for(i in 0 until count){
-                        var add_vieww = rvList.getChildAt(i)
-                        var edtnewpincode = add_vieww?.findViewById<EditText>(R.id.edtnewpincode)
-                        var largein = edtnewpincode?.text?.toString() ?: ""
-                        edtvalueslistnew.add(largein)
+                        var row = rvList.getChildAt(i)
+                        var edtnewpincode = row?.findViewById<EditText>(R.id.edtnewpincode)
+                        var pincode = edtnewpincode?.text?.toString() ?: ""
+                        edtvalueslistnew.add(pincode)
                     }
                     // The adapter is rebuilt with the collected values and one more row than
                     // before. For example, two filled rows become a list of three rows.

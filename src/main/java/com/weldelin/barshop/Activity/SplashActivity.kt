@@ -56,7 +56,7 @@ class SplashActivity : AppCompatActivity() {
             if (isNetworkAvailable(this.applicationContext)) {
 
 
-                _funappVersion(packageManager.getPackageInfo(packageName, 0).versionCode)
+                funappVersion(packageManager.getPackageInfo(packageName, 0).versionCode)
             } else {
                 Toast.makeText(this@SplashActivity, "No internet", Toast.LENGTH_SHORT).show()
             }
@@ -67,7 +67,7 @@ class SplashActivity : AppCompatActivity() {
      * The installed version is passed in by the caller; 0 disables the check, so neither the
      * update dialog nor any navigation happens and the splash stays open.
      */
-    private fun _funappVersion(version: Int) {
+    private fun funappVersion(version: Int) {
         val progressBar: ProgressBar = findViewById(R.id.progress)
         progressBar.setVisibility(View.VISIBLE)
         val apiService = ApiClient.getClient.appVersion()

@@ -43,7 +43,7 @@ class DistrictDialogAdapter(
 
         holder.txtName.setOnClickListener {
             // Sends the row's ID and name; both must be non-null or the tap throws.
-            onBusdetailsval.onBus(data?.get(position)?.iD!!, data?.get(position)?.name!!)
+            onBusdetailsval.onBus(data?.get(position)?.id!!, data?.get(position)?.name!!)
 
         }
 

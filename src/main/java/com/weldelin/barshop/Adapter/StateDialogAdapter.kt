@@ -41,7 +41,7 @@ class StateDialogAdapter(var activity: FragmentActivity?,
         holder.txtName.setText(data?.get(position)!!.name)
         holder.txtName.setOnClickListener {
             // Throws if ID or name is null, since the callback takes non-null Strings.
-            onBusdetailsval.onBus(data?.get(position)?.iD!!,data?.get(position)?.name!!)
+            onBusdetailsval.onBus(data?.get(position)?.id!!,data?.get(position)?.name!!)
         }
     }
     interface OnBusdetails{

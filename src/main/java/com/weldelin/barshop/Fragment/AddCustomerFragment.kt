@@ -98,7 +98,7 @@ class AddCustomerFragment : Fragment() {
     private fun funregister() {
 
         requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.VISIBLE
-        val apiService1: ApiInterface = ApiClient.getClient
+        val apiService: ApiInterface = ApiClient.getClient
 
 
 
@@ -107,7 +107,7 @@ class AddCustomerFragment : Fragment() {
         val passwordpre: String =
             requireView().findViewById<EditText>(R.id.edtpassword).text.toString()
 
-        val flagCall = apiService1.getCustomerRegistration(namepre, mobile, passwordpre)
+        val flagCall = apiService.getCustomerRegistration(namepre, mobile, passwordpre)
         flagCall.enqueue(object : Callback<CustomerRegistrationPojo> {
             override fun onResponse(
                 call: Call<CustomerRegistrationPojo>,

@@ -98,7 +98,7 @@ class CancelBookingFragment : Fragment(){
             dpd.datePicker.minDate = System.currentTimeMillis() - 1000;
             dpd.show()
         }
-        _funBeneficiary()
+        initViewModel()
 
         initAdapter()
         initState()
@@ -127,7 +127,7 @@ class CancelBookingFragment : Fragment(){
         sendDate2 = sdf2.format(cal.getTime())
     }
 
-    private fun _funBeneficiary() {
+    private fun initViewModel() {
         // The factory builds the view model only the first time for this fragment; later calls
         // return the cached instance, so the initial arguments are fixed at creation.
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {

@@ -108,7 +108,7 @@ class CompleteBookingFragment : Fragment() {
         }
         // Order matters: the view model must exist before the adapter binds to it and before state
         // is observed.
-        _funBeneficiary()
+        initViewModel()
         initAdapter()
         initState()
     }
@@ -141,7 +141,7 @@ class CompleteBookingFragment : Fragment() {
      * The factory runs only when the provider has no stored CompletedListViewModel; it is cleared
      * with the view, so each visit starts again from today's dates.
      */
-    private fun _funBeneficiary() {
+    private fun initViewModel() {
         //my modelProvider Factory
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")

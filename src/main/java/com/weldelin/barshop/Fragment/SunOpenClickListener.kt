@@ -19,13 +19,13 @@ View.OnClickListener {
                 // The text is expected to have at least three colon-separated parts; fewer would
                 // make the index read fail.
                 var res = strtime.split(":".toRegex()).toTypedArray()
-                val Time1 = res[0].trim { it <= ' ' }
-                val Time2 = res[1].trim { it <= ' ' }
-                val Time3 = res[2].trim { it <= ' ' }
+                val hour = res[0].trim { it <= ' ' }
+                val minute = res[1].trim { it <= ' ' }
+                val amPm = res[2].trim { it <= ' ' }
                 with(fragment.view!!){
                     // The first two parts are joined with a colon and the third follows after a
                     // space.
-                    findViewById<TextView>(R.id.txtsunopen).text ="$Time1:$Time2 $Time3"
+                    findViewById<TextView>(R.id.txtsunopen).text ="$hour:$minute $amPm"
                 }
             }
         }

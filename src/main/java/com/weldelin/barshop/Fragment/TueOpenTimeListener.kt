@@ -14,13 +14,13 @@ internal class TueOpenTimeListener(private val listener: TueOpenClickListener) :
 
             // Expects toString to yield at least three colon-separated parts: hour, minute, then
             // the AM/PM marker. With fewer, s1[2] throws.
-            val msg=s1[0].trim { it <= ' ' }
-            val mst=s1[1].trim { it <= ' ' }
+            val hour=s1[0].trim { it <= ' ' }
+            val minute=s1[1].trim { it <= ' ' }
 
-            val msif=s1[2].trim { it <= ' ' }
+            val amPm=s1[2].trim { it <= ' ' }
             // Throws if the fragment's view is gone when the time arrives.
             val tv=listener.fragment.view!!.findViewById<TextView>(R.id.txttueopen)
-            tv.text=msg+":"+mst+" "+msif
+            tv.text=hour+":"+minute+" "+amPm
         }
     }
 

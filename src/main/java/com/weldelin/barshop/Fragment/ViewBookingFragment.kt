@@ -130,7 +130,7 @@ class ViewBookingFragment : Fragment() {
         })
 
         // The view model has to exist before initAdapter and initState, since both use viewModel.
-        _funBeneficiary()
+        initViewModel()
         initAdapter()
         initState()
 
@@ -164,7 +164,7 @@ class ViewBookingFragment : Fragment() {
     }
 
 
-    private fun _funBeneficiary() {
+    private fun initViewModel() {
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             @NonNull
             override fun <T : ViewModel> create(@NonNull modelClass: Class<T>): T {

@@ -111,7 +111,7 @@ class ViewVisitorRegisterFragment : Fragment() {
 
         // The view model must exist before initAdapter, which reads viewModel.newsList and passes
         // viewModel.retry.
-        _funBeneficiary()
+        initViewModel()
         initAdapter()
         initState()
     }
@@ -143,13 +143,13 @@ class ViewVisitorRegisterFragment : Fragment() {
      * The factory runs only when no VisitorListViewModel is already kept for this fragment, so the
      * first query uses the dates as they are then, normally empty.
      */
-    private fun _funBeneficiary() {
+    private fun initViewModel() {
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return VisitorListViewModel(userId!!, sendDate, sendDate2, "1", "10", "", activity) as T
             }
         }).get(VisitorListViewModel::class.java)
-    } /*fun _funBeneficiary*/
+    } /*fun initViewModel*/
 
     private fun initAdapter() {
         // Retry from a failed row reloads through the same view model.

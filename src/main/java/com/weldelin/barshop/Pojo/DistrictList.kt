@@ -14,6 +14,6 @@ class DistrictList {
 
     @SerializedName("ID")
     @Expose
-    var iD: String? = null
+    var id: String? = null
         private set
 }

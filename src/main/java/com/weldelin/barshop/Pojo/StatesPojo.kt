@@ -34,7 +34,7 @@ class StatesPojo {
 
         @SerializedName("ID")
         @Expose
-        var iD: String? = null
+        var id: String? = null
             private set
     }
 }
