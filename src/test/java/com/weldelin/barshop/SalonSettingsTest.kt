@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-class SalonSettingsJobsTest : AppTestBase() {
+class SalonSettingsTest : AppTestBase() {
 
     private val week = "Monday~09:00~18:00~0&Tuesday~09:30~18:30~0&Wednesday~10:00~19:00~0&" +
         "Thursday~09:00~18:00~0&Friday~09:00~18:00~0&Saturday~08:00~20:00~0&Sunday~~~1"

@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class BookingJobsTest : AppTestBase() {
+class BookingTest : AppTestBase() {
 
     private fun day(offset: Int): Calendar = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, offset) }
     private fun mdy(offset: Int) = SimpleDateFormat("MM/dd/yyyy", Locale.US).format(day(offset).time)

@@ -33,7 +33,7 @@ import stubs.api.KitOrder
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-class VisitorKitJobsTest : AppTestBase() {
+class VisitorKitTest : AppTestBase() {
     @get:Rule val tmp = TemporaryFolder()
     private val today = LocalDate.now()
     private val day = DateTimeFormatter.ofPattern("MM/dd/yyyy").format(today)

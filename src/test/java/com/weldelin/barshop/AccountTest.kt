@@ -36,7 +36,7 @@ import stubs.api.ApiServer
 import java.io.File
 import kotlin.reflect.KClass
 
-class AccountJobsTest : AppTestBase() {
+class AccountTest : AppTestBase() {
     @get:Rule val tmp = TemporaryFolder()
 
     private fun <T : Activity> start(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
