@@ -36,14 +36,13 @@ class CancelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             itemView.txtTime.text = news.bookingtime
             itemView.ivCall.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    val getClient = ApiClient.getClient
                     // A missing booking id or user id throws when the button is tapped, not when
                     // the row is bound.
-                    getClient.getCancel(
-                        news.id ?: throw NullPointerException(),
+                    ApiClient.getClient.getCancel(
+                        news.id!!,
                         "Cancelled",
                         "saloon",
-                        userId ?: throw NullPointerException()
+                        userId!!
                     )
                         .enqueue(object : Callback<SuccessPojo?> {
                             override fun onResponse(
@@ -53,10 +52,9 @@ class CancelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 // A failed HTTP status and a false status end silently with no
                                 // message to the user; a network failure (onFailure) says so.
                                 if (response.isSuccessful) {
-                                    val pojo: SuccessPojo? = response.body()
                                     // A successful response with no body, or a null status, throws
                                     // here.
-                                    if (pojo?.status ?: throw NullPointerException()) {
+                                    if (response.body()?.status!!) {
                                         // Exceptions from the toast or the back stack are
                                         // swallowed.
                                         try {

@@ -36,11 +36,10 @@ class CompletedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             itemView.txtTime.text = news.bookingtime
             itemView.ivCall.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    val getClient = ApiClient.getClient
                     // The request sends the status "Cancelled" from a completed row; a missing
                     // booking id throws when tapped.
-                    getClient.getCancel(
-                        news.id ?: throw NullPointerException(),
+                    ApiClient.getClient.getCancel(
+                        news.id!!,
                         "Cancelled",
                         "saloon",
                         userId
@@ -53,10 +52,9 @@ class CompletedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 // A failed HTTP status and a false status end silently with no
                                 // message to the user; a network failure (onFailure) says so.
                                 if (response.isSuccessful) {
-                                    val pojo: SuccessPojo? = response.body()
                                     // A successful response with no body, or a null status, throws
                                     // here.
-                                    if (pojo?.status ?: throw NullPointerException()) {
+                                    if (response.body()?.status!!) {
                                         // Exceptions from the toast or the back stack are
                                         // swallowed.
                                         try {
