@@ -221,15 +221,13 @@ class RegisterActivity : AppCompatActivity() {
         progress?.visibility = View.VISIBLE
         val apiInterface = ApiClient.getClient
         var password = edtpassword.text.toString()
-        var stateid1 = stateid
-        var districtid1 = districtid
         // The coordinates start at 0.0 and are replaced only when the last known location arrives.
         // If that location is null they become null, and toString() then sends the text "null".
         var latitude1 = latitude.toString()
         var longitude1 = longitude.toString()
         var location = edtLocation.text.toString()
 
-        val doValidate = apiInterface.getsaloonRegistration(namepojo, phone, password,address,stateid1,districtid1,referal,latitude1,longitude1,sendpincode,location,mygender)
+        val doValidate = apiInterface.getsaloonRegistration(namepojo, phone, password,address,stateid,districtid,referal,latitude1,longitude1,sendpincode,location,mygender)
         println(namepojo+".............lllll....name.")
         println(phone+".............lllll.....phone")
         println(stateid+".............lllll.....stateid")

@@ -28,7 +28,6 @@ class TestApplication : MultiDexApplication() {
      */
     fun handleUncaughtException(thread: Thread?, e: Throwable) {
         var errorlog: String? = Log.getStackTraceString(e)
-        var bugtrace: String? = e.message
         // Hand the stack trace to a mail app
         val emailIntent = Intent(Intent.ACTION_SEND)
         // message/rfc822 narrows the chooser to mail apps.
